@@ -1,0 +1,479 @@
+package app.task;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.util.Log;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.webkit.PermissionRequest;
+import android.widget.Toast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+
+import actions.DialogClickListener;
+import compat.LifecycleCallbacks;
+import compat.PermissionHelper;
+import compat.ReflectionCache;
+import app.dialog.AlertParams;
+import app.dialog.DialogBuilder;
+import app.dialog.HandlerHolder;
+import events.EventBus;
+import events.Result;
+import menu.ActionHolder;
+import registry.Manager;
+import registry.Registry;
+import registry.RegistryEntry;
+import ui.BrowserClient;
+import util.NotifyUtil;
+import app.webview.BrowserChromeClient;
+import app.webview.BrowserChromeClient2;
+import app.webview2.KeyedTaskQueue;
+
+import browser.app.R;
+
+import app.web.main.StringCodec;
+import app.web.main.WebViewActivity;
+
+public final class TaskRunner implements Runnable {
+    // Selects which of the task bodies in run() is executed.
+    public final int kind;
+    public final Object primary, secondary;
+
+    public TaskRunner(Object primary, int kind, Object secondary) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
+        noopString();
+    }
+
+    public TaskRunner(Object secondary, Object primary, int kind) {
+        this.kind = kind;
+        this.secondary = secondary;
+        this.primary = primary;
+        noopString();
+    }
+
+    // Kind 6: hands the next queued result to the event bus.
+    public TaskRunner(EventBus eventBus) {
+        this.kind = 6;
+        this.primary = eventBus;
+        this.secondary = new KeyedTaskQueue(10);
+        noopString();
+    }
+
+    public static String noopString() {
+        return "";
+    }
+
+    public static void noopPair(String first, String second) {
+    }
+
+    // Base64-decodes the input and unescapes the extracted payload; returns the input unchanged if decoding fails.
+    public static String decodeText(String input) {
+        String payload;
+        try {
+            ViewConfiguration.getLongPressTimeout();
+            byte[] bytes = Base64.decode(input, Base64.DEFAULT);
+            ViewConfiguration.getPressedStateDuration();
+            String decoded = new String(bytes);
+            noopString();
+            VelocityTracker.obtain();
+            payload = decoded.split("")[1];
+        } catch (java.lang.Exception ex) {
+            noopString();
+            return input;
+        }
+        SystemClock.uptimeMillis();
+        noopString();
+        noopPair("\\'", "\\'");
+        noopString();
+        VelocityTracker.obtain();
+        String unescaped = payload.replace("\\'", "'");
+        ViewConfiguration.getPressedStateDuration();
+        noopString();
+        Locale.getDefault();
+        noopString();
+        noopPair("\n", "\n");
+        String withNewlines = unescaped.replace("", "\n");
+        ViewConfiguration.getLongPressTimeout();
+        noopString();
+        Resources.getSystem();
+        noopString();
+        Resources.getSystem();
+        String result = withNewlines.replace("", "");
+        Runtime.getRuntime();
+        noopString();
+        return result;
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+            case 0:
+                ReferenceState state = (ReferenceState) this.primary;
+                ActionHolder activeTask = state.actionHolder;
+                if (activeTask != null && activeTask.listener != null) {
+                    activeTask.listener.dispatch(activeTask);
+                }
+                View window = (View) state.anchorView;
+                if (window != null && window.getWindowToken() != null) {
+                    CharSequenceAdapter adapter = (CharSequenceAdapter) this.secondary;
+                    boolean ready = adapter.isReady();
+                    if (!ready && adapter.source != null) {
+                        adapter.load(0, 0, false, false);
+                        ready = true;
+                    }
+                    if (ready) {
+                        state.adapter = adapter;
+                    }
+                }
+                state.pendingTask = null;
+                noopString();
+                return;
+
+            case 1:
+                ((LifecycleCallbacks) this.secondary).value = this.primary;
+                noopString();
+                return;
+
+            case 2:
+                Application application = (Application) this.secondary;
+                LifecycleCallbacks callback = (LifecycleCallbacks) this.primary;
+                Locale.getDefault();
+                application.unregisterActivityLifecycleCallbacks(callback);
+                noopString();
+                return;
+
+            case 3:
+                try {
+                    Method optionalInvoker = ReflectionCache.threeArgMethod;
+                    Object receiver = this.primary;
+                    Object method = this.secondary;
+                    if (optionalInvoker != null) {
+                        optionalInvoker.invoke(method, receiver, Boolean.FALSE, StringCodec.decode(decodeText("")));
+                    } else {
+                        ReflectionCache.twoArgMethod.invoke(method, receiver, Boolean.FALSE);
+                    }
+                } catch (RuntimeException re) {
+                    if (re.getClass() == RuntimeException.class && re.getMessage() != null) {
+                        String msg = re.getMessage();
+                        noopString();
+                        SystemClock.uptimeMillis();
+                        if (msg.startsWith(StringCodec.decode(decodeText("")))) {
+                            throw re;
+                        }
+                    }
+                } catch (Throwable failure) {
+                    noopString();
+                    noopPair(noopString(), noopString());
+                    android.util.Log.e(StringCodec.decode(decodeText("")), StringCodec.decode(decodeText("")), failure);
+                }
+                noopString();
+                return;
+
+            case 4:
+                KeyedTaskQueue queue = (KeyedTaskQueue) this.primary;
+                androidx.fragment.app.u_2 factory = (androidx.fragment.app.u_2) this.secondary;
+                if (factory != null) {
+                    noopString();
+                    noopPair(noopString(), noopString());
+                    java.lang.String marker = StringCodec.decode(decodeText(""));
+                    java.util.LinkedList slot = (LinkedList) ((HashMap) queue.map).get(marker);
+                    if (slot == null) {
+                        synchronized (marker.intern()) {
+                            slot = (LinkedList) ((HashMap) queue.map).get(marker);
+                            if (slot == null) {
+                                noopString();
+                                return;
+                            }
+                        }
+                    }
+                    KeyedTaskQueue.deliver(slot, factory);
+                    noopString();
+                    return;
+                } else {
+                    queue.getClass();
+                    noopString();
+                    java.lang.Thread.currentThread();
+                    java.lang.String marker = StringCodec.decode(decodeText(""));
+                    throw new IllegalArgumentException(marker);
+                }
+
+            case 5:
+                Registry registry = (Registry) this.primary;
+                Manager manager = (Manager) registry.holder.manager;
+                RegistryEntry entry = (RegistryEntry) this.secondary;
+                manager.unregister(entry);
+                registry.entries.remove(Integer.valueOf(entry.id));
+                noopString();
+                return;
+
+            case 6:
+                EventBus eventBus = (EventBus) this.primary;
+                KeyedTaskQueue pending = (KeyedTaskQueue) this.secondary;
+                Result event = pending.take();
+                if (event != null) {
+                    eventBus.post(event);
+                    noopString();
+                    return;
+                }
+                noopString();
+                System.nanoTime();
+                String marker = StringCodec.decode(decodeText(""));
+                throw new java.lang.IllegalStateException(marker);
+
+            case 7:
+                ((WebViewActivity) this.primary).loadUrl((java.lang.String) this.secondary);
+                noopString();
+                return;
+
+            case 8:
+                HandlerHolder holder = (HandlerHolder) this.primary;
+                boolean handled = ((WebViewActivity) holder.activity).handleUrl(((WebViewActivity) holder.activity).self, (java.lang.String) this.secondary);
+                if (!handled) {
+                    ((WebViewActivity) holder.activity).mainHandler.post(new androidx.activity.e_2(10, this));
+                }
+                noopString();
+                return;
+
+            case 9:
+                BrowserClient helper = (BrowserClient) this.primary;
+                boolean sameHost = helper.host.handleUrl(helper.host.self, (java.lang.String) this.secondary);
+                if (!sameHost) {
+                    helper.host.mainHandler.post(new androidx.activity.e_2(11, this));
+                }
+                noopString();
+                return;
+
+            case 10:
+                BrowserChromeClient chrome = (BrowserChromeClient) this.primary;
+                PermissionRequest chromePermission = (PermissionRequest) this.secondary;
+                String[] chromeResources = chromePermission.getResources();
+                int viewportWidth = BrowserChromeClient.initialState;
+                chrome.getClass();
+                int len = chromeResources.length;
+                noopString();
+                java.lang.Thread.yield();
+                String permission = noopString();
+                int idx = 0;
+                while (true) {
+                    if (idx >= len) {
+                        break;
+                    }
+                    String currentPermission = chromeResources[idx];
+                    noopString();
+                    SystemClock.uptimeMillis();
+                    if (!currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                        noopString();
+                        noopPair(noopString(), noopString());
+                        if (currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                            noopString();
+                            noopPair(noopString(), noopString());
+                            permission = StringCodec.decode(decodeText(""));
+                            noopString();
+                            java.lang.Thread.yield();
+                            if (!currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                                noopString();
+                                java.util.concurrent.Executors.defaultThreadFactory();
+                                if (!currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                                    idx++;
+                                    continue;
+                                }
+                            }
+                            noopString();
+                            permission = StringCodec.decode(decodeText(""));
+                            idx++;
+                            continue;
+                        }
+                    } else {
+                        noopString();
+                        noopPair(noopString(), noopString());
+                        permission = StringCodec.decode(decodeText(""));
+                    }
+                    noopString();
+                    java.lang.Thread.yield();
+                    if (!currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                        noopString();
+                        java.util.concurrent.Executors.defaultThreadFactory();
+                        if (!currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                            idx++;
+                            continue;
+                        }
+                    }
+                    noopString();
+                    permission = StringCodec.decode(decodeText(""));
+                    idx++;
+                }
+                if (!noopString().equals(permission)) {
+                    Context context = chrome.state.context;
+                    String[] requested = new String[]{permission};
+                    if (context != null) {
+                        Boolean granted;
+                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                            boolean shouldRequest = false;
+                            for (String current : requested) {
+                                if (PermissionHelper.checkSelfPermission(context, current) != 0) {
+                                    shouldRequest = true;
+                                    break;
+                                }
+                            }
+                            if (shouldRequest) {
+                                PermissionHelper.requestPermissions((Activity) context, requested);
+                                granted = Boolean.FALSE;
+                            } else {
+                                granted = Boolean.TRUE;
+                            }
+                        } else {
+                            granted = Boolean.TRUE;
+                        }
+                        if (!granted) {
+                            Context appContext = chrome.state.context;
+                            noopString();
+                            Collections.emptyList();
+                            NotifyUtil.show(appContext, StringCodec.decode(decodeText("")));
+                        }
+                    }
+                }
+                chromePermission.grant(chromePermission.getResources());
+                noopString();
+                return;
+
+            case 11:
+                BrowserChromeClient2 chrome2 = (BrowserChromeClient2) this.primary;
+                com.tencent.smtt.export.external.interfaces.PermissionRequest tbsPermission = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.secondary;
+                String[] tbsResources = tbsPermission.getResources();
+                chrome2.getClass();
+                int count = tbsResources.length;
+                noopString();
+                noopPair(noopString(), noopString());
+                String selected = noopString();
+                int index = 0;
+                while (true) {
+                    if (index >= count) {
+                        break;
+                    }
+                    String current = tbsResources[index];
+                    noopString();
+                    if (!current.contains(StringCodec.decode(decodeText("")))) {
+                        noopString();
+                        noopPair(noopString(), noopString());
+                        if (current.contains(StringCodec.decode(decodeText("")))) {
+                            noopString();
+                            java.lang.Thread.currentThread();
+                            selected = StringCodec.decode(decodeText(""));
+                            noopString();
+                            java.lang.Runtime.getRuntime();
+                            if (!current.contains(StringCodec.decode(decodeText("")))) {
+                                noopString();
+                                if (!current.contains(StringCodec.decode(decodeText("")))) {
+                                    index++;
+                                    continue;
+                                }
+                            }
+                            noopString();
+                            android.content.res.Resources.getSystem();
+                            selected = StringCodec.decode(decodeText(""));
+                            index++;
+                            continue;
+                        }
+                    } else {
+                        noopString();
+                        java.lang.Thread.currentThread();
+                        selected = StringCodec.decode(decodeText(""));
+                    }
+                    noopString();
+                    java.lang.Runtime.getRuntime();
+                    if (!current.contains(StringCodec.decode(decodeText("")))) {
+                        noopString();
+                        if (!current.contains(StringCodec.decode(decodeText("")))) {
+                            index++;
+                            continue;
+                        }
+                    }
+                    noopString();
+                    android.content.res.Resources.getSystem();
+                    selected = StringCodec.decode(decodeText(""));
+                    index++;
+                }
+                String resolvedPermission = selected;
+                if (!noopString().equals(resolvedPermission)) {
+                    Context context = chrome2.state.context;
+                    String[] requested = new String[]{resolvedPermission};
+                    if (context != null) {
+                        Boolean granted;
+                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                            boolean shouldRequest = false;
+                            for (String current : requested) {
+                                if (PermissionHelper.checkSelfPermission(context, current) != 0) {
+                                    shouldRequest = true;
+                                    break;
+                                }
+                            }
+                            if (shouldRequest) {
+                                PermissionHelper.requestPermissions((Activity) context, requested);
+                                granted = Boolean.FALSE;
+                            } else {
+                                granted = Boolean.TRUE;
+                            }
+                        } else {
+                            granted = Boolean.TRUE;
+                        }
+                        if (!granted) {
+                            Context appContext = chrome2.state.context;
+                            noopString();
+                            noopPair(noopString(), noopString());
+                            NotifyUtil.show(appContext, StringCodec.decode(decodeText("")));
+                        }
+                    }
+                }
+                tbsPermission.grant(tbsPermission.getResources());
+                noopString();
+                return;
+
+            case 12:
+                File archive = (File) this.primary;
+                Context context = (Context) this.secondary;
+                Uri archiveUri = Uri.parse(archive.getAbsolutePath());
+                noopString();
+                noopPair(noopString(), noopString());
+                String action = StringCodec.decode(decodeText(""));
+                Intent intent = new Intent(action, archiveUri);
+                context.sendBroadcast(intent);
+                DialogBuilder builder = new DialogBuilder(context);
+                AlertParams params = (AlertParams) builder.params;
+                params.title = params.context.getText(R.string.b6);
+                params = (AlertParams) builder.params;
+                params.message = java.lang.String.format(context.getString(R.string.ap), archive);
+                DialogClickListener positiveListener = new DialogClickListener(this, 1);
+                params = (AlertParams) builder.params;
+                params.positiveText = params.context.getText(R.string.ai);
+                params = (AlertParams) builder.params;
+                params.positiveListener = positiveListener;
+                builder.setDefaultButton(new DialogClickListener(this, 0));
+                Dialog dialog = builder.create();
+                dialog.setCancelable(false);
+                dialog.show();
+                noopString();
+                return;
+
+            default:
+                Toast.makeText((Context) this.secondary, (String) this.primary, 1).show();
+                noopString();
+        }
+    }
+}
