@@ -27,12 +27,12 @@ import java.util.concurrent.Executors;
 
 import actions.DialogClickListener;
 import compat.LifecycleCallbacks;
-import compat.PermissionHelper;
+import permission.PermissionHelper;
 import compat.ReflectionCache;
 import app.dialog.AlertParams;
 import app.dialog.DialogBuilder;
 import app.dialog.HandlerHolder;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.Result;
 import menu.ActionHolder;
 import registry.Manager;
@@ -165,7 +165,7 @@ public final class TaskRunner implements Runnable {
                     Object receiver = this.primary;
                     Object method = this.secondary;
                     if (optionalInvoker != null) {
-                        optionalInvoker.invoke(method, receiver, Boolean.FALSE, StringCodec.decode(decodeText("")));
+                        optionalInvoker.invoke(method, receiver, Boolean.FALSE, StringCodec.decodeString(decodeText("")));
                     } else {
                         ReflectionCache.twoArgMethod.invoke(method, receiver, Boolean.FALSE);
                     }
@@ -174,14 +174,14 @@ public final class TaskRunner implements Runnable {
                         String msg = re.getMessage();
                         noopString();
                         SystemClock.uptimeMillis();
-                        if (msg.startsWith(StringCodec.decode(decodeText("")))) {
+                        if (msg.startsWith(StringCodec.decodeString(decodeText("")))) {
                             throw re;
                         }
                     }
                 } catch (Throwable failure) {
                     noopString();
                     noopPair(noopString(), noopString());
-                    android.util.Log.e(StringCodec.decode(decodeText("")), StringCodec.decode(decodeText("")), failure);
+                    android.util.Log.e(StringCodec.decodeString(decodeText("")), StringCodec.decodeString(decodeText("")), failure);
                 }
                 noopString();
                 return;
@@ -192,7 +192,7 @@ public final class TaskRunner implements Runnable {
                 if (factory != null) {
                     noopString();
                     noopPair(noopString(), noopString());
-                    java.lang.String marker = StringCodec.decode(decodeText(""));
+                    java.lang.String marker = StringCodec.decodeString(decodeText(""));
                     java.util.LinkedList slot = (LinkedList) ((HashMap) queue.map).get(marker);
                     if (slot == null) {
                         synchronized (marker.intern()) {
@@ -210,7 +210,7 @@ public final class TaskRunner implements Runnable {
                     queue.getClass();
                     noopString();
                     java.lang.Thread.currentThread();
-                    java.lang.String marker = StringCodec.decode(decodeText(""));
+                    java.lang.String marker = StringCodec.decodeString(decodeText(""));
                     throw new IllegalArgumentException(marker);
                 }
 
@@ -234,7 +234,7 @@ public final class TaskRunner implements Runnable {
                 }
                 noopString();
                 System.nanoTime();
-                String marker = StringCodec.decode(decodeText(""));
+                String marker = StringCodec.decodeString(decodeText(""));
                 throw new java.lang.IllegalStateException(marker);
 
             case 7:
@@ -278,45 +278,45 @@ public final class TaskRunner implements Runnable {
                     String currentPermission = chromeResources[idx];
                     noopString();
                     SystemClock.uptimeMillis();
-                    if (!currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                    if (!currentPermission.contains(StringCodec.decodeString(decodeText("")))) {
                         noopString();
                         noopPair(noopString(), noopString());
-                        if (currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                        if (currentPermission.contains(StringCodec.decodeString(decodeText("")))) {
                             noopString();
                             noopPair(noopString(), noopString());
-                            permission = StringCodec.decode(decodeText(""));
+                            permission = StringCodec.decodeString(decodeText(""));
                             noopString();
                             java.lang.Thread.yield();
-                            if (!currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                            if (!currentPermission.contains(StringCodec.decodeString(decodeText("")))) {
                                 noopString();
                                 java.util.concurrent.Executors.defaultThreadFactory();
-                                if (!currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                                if (!currentPermission.contains(StringCodec.decodeString(decodeText("")))) {
                                     idx++;
                                     continue;
                                 }
                             }
                             noopString();
-                            permission = StringCodec.decode(decodeText(""));
+                            permission = StringCodec.decodeString(decodeText(""));
                             idx++;
                             continue;
                         }
                     } else {
                         noopString();
                         noopPair(noopString(), noopString());
-                        permission = StringCodec.decode(decodeText(""));
+                        permission = StringCodec.decodeString(decodeText(""));
                     }
                     noopString();
                     java.lang.Thread.yield();
-                    if (!currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                    if (!currentPermission.contains(StringCodec.decodeString(decodeText("")))) {
                         noopString();
                         java.util.concurrent.Executors.defaultThreadFactory();
-                        if (!currentPermission.contains(StringCodec.decode(decodeText("")))) {
+                        if (!currentPermission.contains(StringCodec.decodeString(decodeText("")))) {
                             idx++;
                             continue;
                         }
                     }
                     noopString();
-                    permission = StringCodec.decode(decodeText(""));
+                    permission = StringCodec.decodeString(decodeText(""));
                     idx++;
                 }
                 if (!noopString().equals(permission)) {
@@ -327,13 +327,13 @@ public final class TaskRunner implements Runnable {
                         if (android.os.Build.VERSION.SDK_INT >= 23) {
                             boolean shouldRequest = false;
                             for (String current : requested) {
-                                if (PermissionHelper.checkSelfPermission(context, current) != 0) {
+                                if (PermissionHelper.check(context, current) != 0) {
                                     shouldRequest = true;
                                     break;
                                 }
                             }
                             if (shouldRequest) {
-                                PermissionHelper.requestPermissions((Activity) context, requested);
+                                PermissionHelper.request((Activity) context, requested);
                                 granted = Boolean.FALSE;
                             } else {
                                 granted = Boolean.TRUE;
@@ -345,7 +345,7 @@ public final class TaskRunner implements Runnable {
                             Context appContext = chrome.state.context;
                             noopString();
                             Collections.emptyList();
-                            NotifyUtil.show(appContext, StringCodec.decode(decodeText("")));
+                            NotifyUtil.showToast(appContext, StringCodec.decodeString(decodeText("")));
                         }
                     }
                 }
@@ -369,63 +369,63 @@ public final class TaskRunner implements Runnable {
                     }
                     String current = tbsResources[index];
                     noopString();
-                    if (!current.contains(StringCodec.decode(decodeText("")))) {
+                    if (!current.contains(StringCodec.decodeString(decodeText("")))) {
                         noopString();
                         noopPair(noopString(), noopString());
-                        if (current.contains(StringCodec.decode(decodeText("")))) {
+                        if (current.contains(StringCodec.decodeString(decodeText("")))) {
                             noopString();
                             java.lang.Thread.currentThread();
-                            selected = StringCodec.decode(decodeText(""));
+                            selected = StringCodec.decodeString(decodeText(""));
                             noopString();
                             java.lang.Runtime.getRuntime();
-                            if (!current.contains(StringCodec.decode(decodeText("")))) {
+                            if (!current.contains(StringCodec.decodeString(decodeText("")))) {
                                 noopString();
-                                if (!current.contains(StringCodec.decode(decodeText("")))) {
+                                if (!current.contains(StringCodec.decodeString(decodeText("")))) {
                                     index++;
                                     continue;
                                 }
                             }
                             noopString();
                             android.content.res.Resources.getSystem();
-                            selected = StringCodec.decode(decodeText(""));
+                            selected = StringCodec.decodeString(decodeText(""));
                             index++;
                             continue;
                         }
                     } else {
                         noopString();
                         java.lang.Thread.currentThread();
-                        selected = StringCodec.decode(decodeText(""));
+                        selected = StringCodec.decodeString(decodeText(""));
                     }
                     noopString();
                     java.lang.Runtime.getRuntime();
-                    if (!current.contains(StringCodec.decode(decodeText("")))) {
+                    if (!current.contains(StringCodec.decodeString(decodeText("")))) {
                         noopString();
-                        if (!current.contains(StringCodec.decode(decodeText("")))) {
+                        if (!current.contains(StringCodec.decodeString(decodeText("")))) {
                             index++;
                             continue;
                         }
                     }
                     noopString();
                     android.content.res.Resources.getSystem();
-                    selected = StringCodec.decode(decodeText(""));
+                    selected = StringCodec.decodeString(decodeText(""));
                     index++;
                 }
                 String resolvedPermission = selected;
                 if (!noopString().equals(resolvedPermission)) {
-                    Context context = chrome2.state.context;
+                    Context context = chrome2.holder.appContext;
                     String[] requested = new String[]{resolvedPermission};
                     if (context != null) {
                         Boolean granted;
                         if (android.os.Build.VERSION.SDK_INT >= 23) {
                             boolean shouldRequest = false;
                             for (String current : requested) {
-                                if (PermissionHelper.checkSelfPermission(context, current) != 0) {
+                                if (PermissionHelper.check(context, current) != 0) {
                                     shouldRequest = true;
                                     break;
                                 }
                             }
                             if (shouldRequest) {
-                                PermissionHelper.requestPermissions((Activity) context, requested);
+                                PermissionHelper.request((Activity) context, requested);
                                 granted = Boolean.FALSE;
                             } else {
                                 granted = Boolean.TRUE;
@@ -434,10 +434,10 @@ public final class TaskRunner implements Runnable {
                             granted = Boolean.TRUE;
                         }
                         if (!granted) {
-                            Context appContext = chrome2.state.context;
+                            Context appContext = chrome2.holder.appContext;
                             noopString();
                             noopPair(noopString(), noopString());
-                            NotifyUtil.show(appContext, StringCodec.decode(decodeText("")));
+                            NotifyUtil.showToast(appContext, StringCodec.decodeString(decodeText("")));
                         }
                     }
                 }
@@ -451,7 +451,7 @@ public final class TaskRunner implements Runnable {
                 Uri archiveUri = Uri.parse(archive.getAbsolutePath());
                 noopString();
                 noopPair(noopString(), noopString());
-                String action = StringCodec.decode(decodeText(""));
+                String action = StringCodec.decodeString(decodeText(""));
                 Intent intent = new Intent(action, archiveUri);
                 context.sendBroadcast(intent);
                 DialogBuilder builder = new DialogBuilder(context);
@@ -461,9 +461,9 @@ public final class TaskRunner implements Runnable {
                 params.message = java.lang.String.format(context.getString(R.string.ap), archive);
                 DialogClickListener positiveListener = new DialogClickListener(this, 1);
                 params = (AlertParams) builder.params;
-                params.positiveText = params.context.getText(R.string.ai);
+                params.negativeButtonText = params.context.getText(R.string.ai);
                 params = (AlertParams) builder.params;
-                params.positiveListener = positiveListener;
+                params.negativeButtonListener = positiveListener;
                 builder.setDefaultButton(new DialogClickListener(this, 0));
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.web.main.StringCodec;
 import app.web.main.WebViewActivity;
-import app.browser.core.web.CustomWebView;
+import webapp.browser.main.custom.CustomWebView;
 
 /** Focus listener for two places:
  *  - {@code SearchView}'s query field (kind 0 — forwards to the
