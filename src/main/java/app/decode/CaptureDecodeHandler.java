@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import p0.k_2;
+import com.google.zxing.Result;
 
 import torch.res.R;
 
@@ -160,7 +160,7 @@ public final class CaptureDecodeHandler extends Handler {
                 String bitmapKey = StringCodec.decodeString(unwrap(""));
                 Bitmap bitmap = (Bitmap) data.getParcelable(bitmapKey);
             }
-            k_2 result = (k_2) message.obj;
+            Result result = (Result) message.obj;
             FlashlightActivity flashlightActivity = this.activity;
             if (flashlightActivity.resumed) {
                 tag();
@@ -171,13 +171,13 @@ public final class CaptureDecodeHandler extends Handler {
                 Vibrator vibrator = (Vibrator) flashlightActivity.getSystemService(serviceName);
                 vibrator.vibrate(200L);
             }
-            String text = result.a;
+            String text = result.getText();
             if (!TextUtils.isEmpty(text)) {
                 boolean flag = MainApplication.enabled;
                 AnalyticsEvent analyticsEvent = new AnalyticsEvent(33221);
-                analyticsEvent.payload = text;
-                z2.e_2 bus = z2.e_2.b();
-                bus.e(analyticsEvent);
+                analyticsEvent.data = text;
+                org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+                bus.post(analyticsEvent);
             } else {
                 tag();
                 Toast.makeText(this.activity, StringCodec.decodeString(unwrap("")), 0).show();

@@ -17,31 +17,31 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Locale;
 
-import p0.g_2;
-import p0.j_2;
-import p0.k_2;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 
 import torch.res.R;
 
 import app.web.main.StringCodec;
 import com.syderix.scanner.screens.activity.FlashlightActivity;
 
-import z2.i_2;
+import com.google.zxing.BinaryBitmap;
 
 import app.camera.CameraConfiguration;
 import app.camera.CameraManager;
 import app.camera.PlanarYUVLuminanceSource;
 
-import t0.e_2;
+import com.google.zxing.common.HybridBinarizer;
 
 public final class DecodeHandler extends Handler {
 
-    public final g_2 reader;
+    public final MultiFormatReader reader;
     public final FlashlightActivity activity;
 
     public DecodeHandler(FlashlightActivity flashlightActivity, Hashtable hashtable) {
-        this.reader = new g_2();
-        this.reader.d(hashtable);
+        this.reader = new MultiFormatReader();
+        this.reader.setHints(hashtable);
         this.activity = flashlightActivity;
         tag();
     }
@@ -114,7 +114,7 @@ public final class DecodeHandler extends Handler {
         byte[] frame = (byte[]) message.obj;
         int frameWidth = message.arg1;
         int frameHeight = message.arg2;
-        g_2 multiFormatReader = this.reader;
+        MultiFormatReader multiFormatReader = this.reader;
         System.currentTimeMillis();
         // Rotates the frame by 90 degrees so that portrait previews decode correctly.
         byte[] rotated = new byte[frame.length];
@@ -159,17 +159,14 @@ public final class DecodeHandler extends Handler {
         }
         PlanarYUVLuminanceSource luminanceSource = new PlanarYUVLuminanceSource(rotated, frameHeight, frameWidth, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
 
-        e_2 hybridBinarizer = new e_2(luminanceSource);
-        i_2 binaryBitmap = new i_2(hybridBinarizer);
-        k_2 result = null;
+        HybridBinarizer hybridBinarizer = new HybridBinarizer(luminanceSource);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(hybridBinarizer);
+        Result result = null;
         try {
-            if (multiFormatReader.b == null) {
-                multiFormatReader.d(null);
-            }
-            result = multiFormatReader.c(binaryBitmap);
-        } catch (j_2 e) {
+            result = multiFormatReader.decodeWithState(binaryBitmap);
+        } catch (ReaderException e) {
         } finally {
-            multiFormatReader.b();
+            multiFormatReader.reset();
         }
         FlashlightActivity captureActivity = this.activity;
         if (result != null) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
 
 import shell.res.R;
 
@@ -80,7 +80,7 @@ public final class DialogBuilder {
         }
         if (alertParams.items != null || alertParams.adapter != null) {
             int listLayoutId = alert.listLayoutId;
-            AlertController$RecycleListView listView = (AlertController$RecycleListView) alertParams.inflater.inflate(listLayoutId, null);
+            ListView listView = (ListView) alertParams.inflater.inflate(listLayoutId, null);
             int itemLayoutId = alertParams.isSingleChoice ? alert.singleChoiceItemLayoutId : alert.listItemLayoutId;
             ListAdapter adapter = alertParams.adapter;
             if (adapter == null) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
 import androidx.core.widget.NestedScrollView;
 
 import shell.res.R;
@@ -39,7 +39,7 @@ public final class DialogController {
     public Message neutralButtonMessage;
     public Drawable neutralButtonIcon;
     public CharSequence neutralButtonText;
-    public AlertController$RecycleListView listView;
+    public ListView listView;
     public Button positiveButton;
     public Message positiveButtonMessage;
     public Drawable positiveButtonIcon;
@@ -80,7 +80,7 @@ public final class DialogController {
         this.paddingPx = a.getDimensionPixelSize(1, 0);
         a.recycle();
 
-        dialog.getDelegate().requestWindowFeature(1);
+        dialog.requestWindowFeature(1);
     }
 
     public static void updateScrollIndicators(View content, View indicatorUp, View indicatorDown) {

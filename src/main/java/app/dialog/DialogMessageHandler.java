@@ -30,7 +30,7 @@ import app.ui.LongClickListener;
 import app.ui.DelayedClipboardClearer;
 import app.ui.BrowserWebClient;
 import app.ui.PageWebClient;
-import app.ui.PermissionHelper;
+import ui.BrowserClient;
 import app.ui.RefreshHandler;
 import app.webview.BrowserView;
 import app.webview.WebViewConfigurator;
@@ -41,9 +41,9 @@ import config.AppConfig;
 
 import app.web.main.StringCodec;
 import com.syderix.scanner.screens.activity.FlashlightActivity;
-import web.browser.core.widget.CustomWebView;
-import web.browser.core.webview.SystemWebView;
-import web.browser.core.webview.X5WebView;
+import webapp.browser.main.custom.CustomWebView;
+import webapp.browser.main.kernel.SystemWebView;
+import webapp.browser.main.kernel.X5WebView;
 import app.web.main.WebViewActivity;
 
 public final class DialogMessageHandler extends Handler {
@@ -178,13 +178,13 @@ public final class DialogMessageHandler extends Handler {
                                 Handler handler = new Handler();
                                 handler.postDelayed(new DelayedClipboardClearer(webViewActivity, handler, 0), 2000L);
                             }
-                            webViewActivity.prepareWebView();
+                            webViewActivity.initProgressBar();
                             webViewActivity.x5WebView.setWebViewPage(webViewActivity);
-                            webViewActivity.x5WebView.setDownloadListener(new WebDownloadListener(webViewActivity));
+                            webViewActivity.x5WebView.setDownloadListener(new HandlerHolder(webViewActivity));
                             X5WebView x5WebView = webViewActivity.x5WebView;
                             ProgressBar progressBar = webViewActivity.progressBar;
-                            WebViewActivity activity = webViewActivity.activity;
-                            new BrowserView(webViewActivity, x5WebView, progressBar, activity);
+                            WebViewActivity activity = webViewActivity.self;
+                            new WebViewConfigurator(webViewActivity, x5WebView, progressBar, activity);
                             X5WebView longClickTarget = webViewActivity.x5WebView;
                             longClickTarget.setOnLongClickListener(new ImageLongClickListener(webViewActivity, longClickTarget));
                             webViewActivity.x5WebView.setWebViewClient(new BrowserWebClient(0, webViewActivity));
@@ -211,7 +211,7 @@ public final class DialogMessageHandler extends Handler {
                             settings.setGeolocationDatabasePath(webViewActivity.getDir(geolocationDirName, 0).getPath());
                             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
                             if (!AppConfig.optionalSettingsDisabled) {
-                                webViewActivity.applyOptionalSettings();
+                                webViewActivity.setX5Options();
                             }
                             long startTime = System.currentTimeMillis();
                             empty();
@@ -222,31 +222,31 @@ public final class DialogMessageHandler extends Handler {
                             trace("", "");
                             TbsLog.d(StringCodec.decodeString(decodeText("")), logMessage);
                             CookieSyncManager.createInstance(webViewActivity);
-                            webViewActivity.initCookies();
+                            webViewActivity.loadHomeUrl();
                             CookieSyncManager.getInstance().sync();
                         } else {
                             WebViewActivity webViewActivity = (WebViewActivity) this.target;
                             webViewActivity.currentWebView = (ViewGroup) webViewActivity.findViewById(AppConfig.pullToRefresh ? R.id.ef : R.id.ed);
-                            webViewActivity.systemWebView = (SystemWebView) webViewActivity.currentWebView;
-                            webViewActivity.systemWebView.setDrawingCacheEnabled(true);
+                            webViewActivity.webViewWrapper = (SystemWebView) webViewActivity.currentWebView;
+                            webViewActivity.webViewWrapper.setDrawingCacheEnabled(true);
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                            webViewActivity.systemWebView.setLayoutParams(params);
+                            webViewActivity.webViewWrapper.setLayoutParams(params);
                             if (!AppConfig.longPressDisabled) {
-                                webViewActivity.systemWebView.setOnLongClickListener(new LongClickListener(1));
+                                webViewActivity.webViewWrapper.setOnLongClickListener(new LongClickListener(1));
                                 Handler handler = new Handler();
                                 handler.postDelayed(new DelayedClipboardClearer(webViewActivity, handler, 1), 2000L);
                             }
-                            webViewActivity.prepareWebView();
-                            webViewActivity.systemWebView.setWebViewPage(webViewActivity);
-                            webViewActivity.systemWebView.setDownloadListener(new PermissionHelper(webViewActivity));
-                            SystemWebView systemWebView = webViewActivity.systemWebView;
+                            webViewActivity.initProgressBar();
+                            webViewActivity.webViewWrapper.setWebViewPage(webViewActivity);
+                            webViewActivity.webViewWrapper.setDownloadListener(new BrowserClient(webViewActivity));
+                            SystemWebView systemWebView = webViewActivity.webViewWrapper;
                             ProgressBar progressBar = webViewActivity.progressBar;
-                            WebViewActivity activity = webViewActivity.activity;
-                            new WebViewConfigurator(webViewActivity, systemWebView, progressBar, activity);
-                            SystemWebView longClickTarget = webViewActivity.systemWebView;
+                            WebViewActivity activity = webViewActivity.self;
+                            new BrowserView(webViewActivity, systemWebView, progressBar, activity);
+                            SystemWebView longClickTarget = webViewActivity.webViewWrapper;
                             longClickTarget.setOnLongClickListener(new LinkLongClickListener(webViewActivity, longClickTarget));
-                            webViewActivity.systemWebView.setWebViewClient(new PageWebClient(0, webViewActivity));
-                            android.webkit.WebSettings settings = webViewActivity.systemWebView.getSettings();
+                            webViewActivity.webViewWrapper.setWebViewClient(new PageWebClient(0, webViewActivity));
+                            android.webkit.WebSettings settings = webViewActivity.webViewWrapper.getSettings();
                             settings.setAllowFileAccess(true);
                             settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
                             settings.setSupportZoom(false);
@@ -264,11 +264,11 @@ public final class DialogMessageHandler extends Handler {
                             settings.setGeolocationDatabasePath(webViewActivity.getDir(geolocationDirName, 0).getPath());
                             settings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
                             if (!AppConfig.optionalSettingsDisabled) {
-                                webViewActivity.applyOptionalSettings();
+                                webViewActivity.setX5Options();
                             }
                             System.currentTimeMillis();
                             CookieSyncManager.createInstance(webViewActivity);
-                            webViewActivity.initCookies();
+                            webViewActivity.loadHomeUrl();
                             CookieSyncManager.getInstance().sync();
                         }
                         WebViewActivity webViewActivity2 = (WebViewActivity) this.target;

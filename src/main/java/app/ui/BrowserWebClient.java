@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.webview.WebViewConfigurator;
 
-import util.TransferCallback;
+import transfer.TransferCallback;
 
 import config.AppConfig;
 
@@ -173,9 +173,9 @@ final public class BrowserWebClient extends WebViewClient {
                 final WebViewConfigurator configurator = (WebViewConfigurator) this.target;
 
                 configurator.progressBar.setVisibility(View.GONE);
-                configurator.wv.setVisibility(View.VISIBLE);
+                configurator.webView.setVisibility(View.VISIBLE);
 
-                WebViewActivity owner = configurator.activity;
+                WebViewActivity owner = configurator.host;
                 if (owner != null) {
                     owner.setUrlText(view.getTitle());
                 }
@@ -189,7 +189,7 @@ final public class BrowserWebClient extends WebViewClient {
     final public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
         switch (this.mode) {
             case 1: {
-                WebViewActivity owner = ((WebViewConfigurator) this.target).activity;
+                WebViewActivity owner = ((WebViewConfigurator) this.target).host;
                 if (owner != null) {
                     owner.setUrlText(url);
                 }
@@ -281,7 +281,7 @@ final public class BrowserWebClient extends WebViewClient {
 
                         // Hosts not in the list are opened outside the app.
                         if (use) {
-                            WebViewActivity.openInBrowser(self.context, url);
+                            WebViewActivity.openInBrowser(self.self, url);
                             return handled;
                         }
                     }
@@ -369,7 +369,7 @@ final public class BrowserWebClient extends WebViewClient {
                         Resources.getSystem();
                         String action = StringCodec.decodeString(decodeText(""));
                         Intent intent = new Intent(action, pname);
-                        ((WebViewConfigurator) this.target).context.startActivity(intent);
+                        ((WebViewConfigurator) this.target).appContext.startActivity(intent);
                         return handled;
                     } catch (Exception ex) {
                     }

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import app.web.main.StringCodec;
 import app.web.main.WebViewActivity;
 import app.webview.BrowserView;
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class PageWebClient extends WebViewClient
 {
@@ -101,12 +101,12 @@ public final class PageWebClient extends WebViewClient
 		        }
 				else
 				{
-					String strAllowList = AppConfig.allowedUrls;
+					String strAllowList = AppConfig.allowedHosts;
 		    		emptyString();
 					Calendar.getInstance();
 		    		if(!strAllowList.equals(""))
 					{
-		    			strAllowList = AppConfig.allowedUrls;
+		    			strAllowList = AppConfig.allowedHosts;
 						emptyString();
 						skipPair(",", ",");
 			    		String[] allowList = strAllowList.split(",");
@@ -122,7 +122,7 @@ public final class PageWebClient extends WebViewClient
 			    		// URLs matching none of the listed parts are handed off
 			    		if (!allowed)
 			    		{
-			    			WebViewActivity.openInBrowser(webhub.context, url);
+			    			WebViewActivity.openInBrowser(webhub.self, url);
 			    			return true;
 			    		}
 					}
@@ -300,14 +300,14 @@ public final class PageWebClient extends WebViewClient
 				{
 					webhub.updateNavButtons();
 				}
-				String preScriptL = AppConfig.pageScript;
+				String preScriptL = AppConfig.customScript;
 				emptyString();
 				Thread.yield();
 				if (!"".equals(preScriptL))
 				{
-					webhub.webViewWrapper.evaluateJavascript(AppConfig.pageScript, null);
+					webhub.webViewWrapper.evaluateJavascript(AppConfig.customScript, null);
 				}
-				if (!AppConfig.defaultScriptDisabled)
+				if (!AppConfig.baseScriptDisabled)
 				{
 					emptyString();
 					ViewConfiguration.getLongPressTimeout();

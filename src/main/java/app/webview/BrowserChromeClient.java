@@ -32,9 +32,9 @@ import app.R;
 import app.web.main.WebViewActivity;
 import app.web.main.MainApplication;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 网页文件选择：在onShowFileChooser回调中弹出选择框让用户选择文件
@@ -64,7 +64,7 @@ public final class BrowserChromeClient extends WebChromeClient
     public void onShowCustomView(View view, CustomViewCallback callback)
     {
         AnalyticsEvent analytics = new AnalyticsEvent(332341);
-        EventDispatcher.getInstance().post(analytics);
+        EventBus.getDefault().post(analytics);
         MainApplication.enabled = true;
         
         MainApplication.initialized = true;
@@ -73,7 +73,7 @@ public final class BrowserChromeClient extends WebChromeClient
             WebViewActivity activity = (WebViewActivity) state.context;
             activity.setFullScreen(true);
         }
-        if (AppConfig.skipCustomView)
+        if (AppConfig.nativeVideo)
         {
             callback.onCustomViewHidden();
         }
@@ -101,7 +101,7 @@ public final class BrowserChromeClient extends WebChromeClient
             WebViewActivity activity = (WebViewActivity) state.context;
             PopupWindow popupMenu = activity.popupMenu;
             popupMenu.showAsDropDown(activity.findViewById(R.id.popup_anchor));
-            new ButtonClickListener(popupMenu).start();
+            new PopupDismissThread(popupMenu).start();
         }
         super.onShowCustomView(view, callback);
     }
@@ -109,7 +109,7 @@ public final class BrowserChromeClient extends WebChromeClient
     @Override
     public void onHideCustomView()
     {
-        if (!AppConfig.skipCustomView)
+        if (!AppConfig.nativeVideo)
         {
             if (state.customView == null)
             {
@@ -169,10 +169,10 @@ public final class BrowserChromeClient extends WebChromeClient
     public void onReceivedTitle(WebView view, String title)
     {
         super.onReceivedTitle(view, title);
-        WebViewActivity activity = state.activity;
+        WebViewActivity activity = state.host;
         if (activity != null)
         {
-            activity.onTitleChanged(title);
+            activity.setPageTitle(title);
         }
     }
 

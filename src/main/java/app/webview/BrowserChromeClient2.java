@@ -27,7 +27,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import config.AppConfig;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             return;
         }
         Context context = configurator.appContext;
-        int orientation = !AppConfig.orientationMode.equals(decodeString("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        int orientation = !AppConfig.screenOrientation.equals(decodeString("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         ((Activity) context).setRequestedOrientation(orientation);
         configurator.fullscreenView.setVisibility(View.GONE);
         ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(configurator.fullscreenView);
@@ -181,7 +181,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     @Override
     public void onShowCustomView(final View view, IX5WebChromeClient.CustomViewCallback callback) {
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getDefault().post(event);
         MainApplication.initialized = MainApplication.enabled = true;
         final WebViewConfigurator configurator = holder;
         Context context = configurator.appContext;

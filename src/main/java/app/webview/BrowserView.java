@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.web.main.MainApplication;
 import app.web.main.StringCodec;
 import app.web.main.WebViewActivity;
-import shell.web.core.widget.SystemWebView;
+import webapp.browser.main.kernel.SystemWebView;
 
 import transfer.TransferCallback;
 
@@ -65,30 +65,30 @@ public final class BrowserView {
 
         settings.setBlockNetworkImage(false);
 
-        Context appContext = MainApplication.context;
+        Context appContext = MainApplication.instance;
         if (appContext == null) throw new IllegalStateException();
 
-        int textSize = TransferCallback.textSize;
-        SharedPreferences prefs = AppConfig.prefs;
+        int textSize = TransferCallback.textZoom;
+        SharedPreferences prefs = AppConfig.sharedPreferences;
 
         if (prefs == null) {
-            AppConfig.prefs = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
+            AppConfig.sharedPreferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
-        TransferCallback.textSize = AppConfig.prefs.getInt("ts", textSize);
+        TransferCallback.textZoom = AppConfig.sharedPreferences.getInt("ts", textSize);
 
-        if (TransferCallback.textSize < 50) {
-            TransferCallback.textSize = 100;
-            appContext = MainApplication.context;
+        if (TransferCallback.textZoom < 50) {
+            TransferCallback.textZoom = 100;
+            appContext = MainApplication.instance;
             if (appContext == null) throw new IllegalStateException();
 
-            textSize = TransferCallback.textSize;
+            textSize = TransferCallback.textZoom;
 
-            if (AppConfig.prefs == null) {
-                AppConfig.prefs = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
+            if (AppConfig.sharedPreferences == null) {
+                AppConfig.sharedPreferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
-            AppConfig.prefs.edit().putInt("ts", textSize).commit();
+            AppConfig.sharedPreferences.edit().putInt("ts", textSize).commit();
         }
-        textSize = TransferCallback.textSize;
+        textSize = TransferCallback.textZoom;
         this.settings.setTextZoom(textSize);
 
         WebSettings settings = webView.getSettings();

@@ -19,11 +19,11 @@ import app.R;
 import app.web.main.StringCodec;
 import app.web.main.WebViewActivity;
 
-import app.util.NotifyUtil;
-import app.permission.PermissionHelper;
+import util.NotifyUtil;
+import permission.PermissionHelper;
 import app.file.FileNameUtil;
-import app.settings.AppSettings;
-import app.config.AppConfig;
+import settings.AppSettings;
+import config.AppConfig;
 
 /**
  * 模拟浏览器下载文件
@@ -149,8 +149,8 @@ public final class DownloadTask implements Runnable {
             case 0:
                 try {
                     if (Build.VERSION.SDK_INT > 21) {
-                        if (PermissionHelper.checkPermission(context, decodedWriteStorage) != PackageManager.PERMISSION_GRANTED) {
-                            PermissionHelper.requestPermission((Activity) context, new String[]{permission, decodedWriteStorage});
+                        if (PermissionHelper.check(context, decodedWriteStorage) != PackageManager.PERMISSION_GRANTED) {
+                            PermissionHelper.request((Activity) context, new String[]{permission, decodedWriteStorage});
                         }
                     }
 
@@ -222,8 +222,8 @@ public final class DownloadTask implements Runnable {
             default:
                 try {
                     if (Build.VERSION.SDK_INT > 21) {
-                        if (PermissionHelper.checkPermission(context, decodedWriteStorage) != PackageManager.PERMISSION_GRANTED) {
-                            PermissionHelper.requestPermission((Activity) context, new String[]{permission, decodedWriteStorage});
+                        if (PermissionHelper.check(context, decodedWriteStorage) != PackageManager.PERMISSION_GRANTED) {
+                            PermissionHelper.request((Activity) context, new String[]{permission, decodedWriteStorage});
 
                         }
                     }

@@ -12,7 +12,7 @@ public final class JsBridge2 {
 
     @JavascriptInterface
     public void down(String url, String mimetype) {
-        ((WebViewActivity) holder.appContext).runOnUiThread(new LinkMenuListener(holder.appContext, mimetype, url, 1));
+        ((WebViewActivity) holder.appContext).runOnUiThread(new DownloadTask(holder.appContext, mimetype, url, 1));
     }
 
     @JavascriptInterface

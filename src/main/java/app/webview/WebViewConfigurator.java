@@ -24,18 +24,18 @@ import config.AppConfig;
 import app.web.main.MainApplication;
 import app.web.main.StringCodec;
 import app.web.main.WebViewActivity;
-import app.browser.main.view.X5WebView;
+import webapp.browser.main.kernel.X5WebView;
 
 public final class WebViewConfigurator {
-    public View customView;
+    public View fullscreenView;
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
-    public View overlayView;
+    public View videoView;
     public ValueAnimator progressAnimator;
     public int progressValue = 0;
     public final WebViewActivity host;
     public final X5WebView webView;
     public final ProgressBar progressBar;
-    public final Context context;
+    public final Context appContext;
     public WebSettings webSettings;
 
     public static void noOp(String first, String second) {
@@ -54,16 +54,16 @@ public final class WebViewConfigurator {
 
         new ArrayList<>();
         BrowserWebClient webClient = new BrowserWebClient(1, this);
-        BrowserChromeClient chromeClient = new BrowserChromeClient(this);
+        BrowserChromeClient2 chromeClient = new BrowserChromeClient2(this);
 
         this.host = host;
         this.webView = webView;
         this.progressBar = progressBar;
-        this.context = context;
+        this.appContext = context;
 
         this.webSettings = this.webView.getSettings();
 
-        this.webView.addJavascriptInterface(new JsBridge(this), StringCodec.decode(decodeString("")));
+        this.webView.addJavascriptInterface(new JsBridge2(this), StringCodec.decodeString(decodeString("")));
 
         int settingsValue = AppSettings.value;
         this.webSettings.setBlockNetworkImage(false);
@@ -146,12 +146,12 @@ public final class WebViewConfigurator {
         Context dirContext = webView.getContext().getApplicationContext();
 
         value = "";
-        value = StringCodec.decode(decodeString(value));
+        value = StringCodec.decodeString(decodeString(value));
         settings.setAppCachePath(dirContext.getDir(value, 4).getPath());
         dirContext = webView.getContext();
 
         value = "";
-        value = StringCodec.decode(decodeString(value));
+        value = StringCodec.decodeString(decodeString(value));
         settings.setDatabasePath(dirContext.getDir(value, 4).getPath());
         settings.setMixedContentMode(0);
         settings.setLoadsImagesAutomatically(true);
@@ -159,15 +159,15 @@ public final class WebViewConfigurator {
         if (webView.getX5WebViewExtension() != null) {
             Bundle bundle = new Bundle();
             value = "";
-            value = StringCodec.decode(decodeString(value));
+            value = StringCodec.decodeString(decodeString(value));
             bundle.putBoolean(value, true);
 
-            bundle.putBoolean(StringCodec.decode(decodeString("")), false);
+            bundle.putBoolean(StringCodec.decodeString(decodeString("")), false);
 
-            bundle.putInt(StringCodec.decode(decodeString("")), 1);
+            bundle.putInt(StringCodec.decodeString(decodeString("")), 1);
 
             value = "";
-            value = StringCodec.decode(decodeString(value));
+            value = StringCodec.decodeString(decodeString(value));
             webView.getX5WebViewExtension().invokeMiscMethod(value, bundle);
         }
 

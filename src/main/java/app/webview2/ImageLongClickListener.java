@@ -18,7 +18,7 @@ import config.AppConfig;
 import app.res.R;
 
 import app.web.main.WebViewActivity;
-import shell.browser.main.web.X5WebView;
+import webapp.browser.main.kernel.X5WebView;
 
 public final class ImageLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
@@ -38,7 +38,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
         // 5 = image, 8 = image inside a link
         if (result.getType() == 5 || result.getType() == 8) {
             if (!AppConfig.menuEnabled) return true;
-            AppConfig.prepare(activity);
+            AppConfig.load(activity);
             String[] menuItems = {activity.getString(R.string.b4), activity.getString(R.string.b8), activity.getString(R.string.b7), activity.getString(R.string.ai)};
             AlertDialog dialog = new AlertDialog.Builder(activity).setSingleChoiceItems(menuItems, 0, new ImageMenuListener(this, result)).create();
             dialog.setCancelable(true);

@@ -14,7 +14,7 @@ import config.AppConfig;
 import app.res.R;
 
 import app.web.main.WebViewActivity;
-import shell.browser.main.web.SystemWebView;
+import webapp.browser.main.kernel.SystemWebView;
 
 public final class LinkLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
@@ -33,9 +33,9 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
         WebView.HitTestResult result = webView.getHitTestResult();
         if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             if (!AppConfig.menuEnabled) return true;
-            AppConfig.prepare(activity);
+            AppConfig.load(activity);
             String[] menuItems = {activity.getString(R.string.b4), activity.getString(R.string.b8), activity.getString(R.string.b7), activity.getString(R.string.ai)};
-            AlertDialog dialog = new AlertDialog.Builder(activity).setSingleChoiceItems(menuItems, 0, new LinkMenuListener(this, result)).create();
+            AlertDialog dialog = new AlertDialog.Builder(activity).setSingleChoiceItems(menuItems, 0, new ImageMenuListener(this, result)).create();
             dialog.setCancelable(true);
             dialog.setTitle(activity.getString(R.string.b6));
             dialog.show();

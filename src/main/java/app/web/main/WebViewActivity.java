@@ -53,7 +53,7 @@ import app.ui.JsDialog;
 import ui.WebViewChoiceListener;
 
 import app.dialog.AlertParams;
-import dialog.DialogBase;
+import app.dialog.DialogBase;
 import app.dialog.DialogBuilder;
 import app.dialog.DialogMessageHandler;
 
@@ -75,8 +75,8 @@ import com.umeng.commonsdk.UMConfigure;
 
 import compat.CutoutCompat;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import settings.AppSettings;
 
@@ -84,7 +84,7 @@ import permission.PermissionHelper;
 
 import sign.SignDialogListener;
 
-import statusbar.TransferCallback;
+import transfer.TransferCallback;
 
 import runner.UrlOpenTask;
 
@@ -127,10 +127,10 @@ public class WebViewActivity extends Activity {
         placeholder();
         Locale.getDefault();
         String[] keys = new String[2];
-        keys[0] = StringCipher.decrypt(decodeBase64(""));
+        keys[0] = StringCodec.decodeString(decodeBase64(""));
         placeholder();
         trace("", "");
-        keys[1] = StringCipher.decrypt(decodeBase64(""));
+        keys[1] = StringCodec.decodeString(decodeBase64(""));
         lookupKeys = keys;
         placeholder();
     }
@@ -176,22 +176,22 @@ public class WebViewActivity extends Activity {
     public static boolean isWebUrl(WebViewActivity activity, String url) {
         placeholder();
         trace("", "");
-        if (url.startsWith(StringCipher.decrypt(decodeBase64("")))) {
+        if (url.startsWith(StringCodec.decodeString(decodeBase64("")))) {
             return true;
         }
         placeholder();
         Thread.yield();
-        if (url.startsWith(StringCipher.decrypt(decodeBase64("")))) {
+        if (url.startsWith(StringCodec.decodeString(decodeBase64("")))) {
             return true;
         }
         placeholder();
         trace("", "");
-        if (url.startsWith(StringCipher.decrypt(decodeBase64("")))) {
+        if (url.startsWith(StringCodec.decodeString(decodeBase64("")))) {
             return true;
         }
         placeholder();
         trace("", "");
-        return url.startsWith(StringCipher.decrypt(decodeBase64("")));
+        return url.startsWith(StringCodec.decodeString(decodeBase64("")));
     }
 
     // 启动外部应用处理 url
@@ -204,17 +204,17 @@ public class WebViewActivity extends Activity {
             if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
                 placeholder();
                 trace("", "");
-                if (url.contains(StringCipher.decrypt(decodeBase64("")))) {
+                if (url.contains(StringCodec.decodeString(decodeBase64("")))) {
                     placeholder();
                     trace("", "");
-                    String action = StringCipher.decrypt(decodeBase64(""));
+                    String action = StringCodec.decodeString(decodeBase64(""));
                     intent = new Intent(action);
                     intent.setData(Uri.parse(url));
                 }
                 else {
                     placeholder();
                     trace("", "");
-                    String action = StringCipher.decrypt(decodeBase64(""));
+                    String action = StringCodec.decodeString(decodeBase64(""));
                     Uri uri = Uri.parse(url);
                     intent = new Intent(action, uri);
                 }
@@ -231,29 +231,29 @@ public class WebViewActivity extends Activity {
     public static void openInBrowser(WebViewActivity activity, String url) {
         PackageManager packageManager = activity.getPackageManager();
         placeholder();
-        String queryAction = StringCipher.decrypt(decodeBase64(""));
+        String queryAction = StringCodec.decodeString(decodeBase64(""));
         Intent webIntent = new Intent(queryAction, null);
         placeholder();
         System.currentTimeMillis();
-        webIntent.addCategory(StringCipher.decrypt(decodeBase64("")));
+        webIntent.addCategory(StringCodec.decodeString(decodeBase64("")));
         List<ResolveInfo> relist = packageManager.queryIntentActivities(webIntent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         placeholder();
         trace("", "");
-        String a = StringCipher.decrypt(decodeBase64(""));
+        String a = StringCodec.decodeString(decodeBase64(""));
         if (relist != null && relist.size() > 0) {
             for (ResolveInfo resolveInfo : relist) {
                 String activity_name = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString()
                         .toLowerCase(Locale.ROOT);
                 placeholder();
                 ViewConfiguration.getLongPressTimeout();
-                if (!activity_name.contains(StringCipher.decrypt(decodeBase64("")))) {
+                if (!activity_name.contains(StringCodec.decodeString(decodeBase64("")))) {
                     placeholder();
                     trace("", "");
-                    if (!activity_name.contains(StringCipher.decrypt(decodeBase64("")))) {
+                    if (!activity_name.contains(StringCodec.decodeString(decodeBase64("")))) {
                         placeholder();
                         Parcel.obtain();
-                        if (!activity_name.contains(StringCipher.decrypt(decodeBase64("")))) {
+                        if (!activity_name.contains(StringCodec.decodeString(decodeBase64("")))) {
                             continue;
                         }
                     }
@@ -355,7 +355,7 @@ public class WebViewActivity extends Activity {
             if (Environment.isExternalStorageManager()) {storagePermissionFlag = true;}
             else {
                 if (permissionDialog != null) {
-                    permissionDialog.close();
+                    permissionDialog.dismiss();
                     permissionDialog = null;
                 }
                 DialogBuilder dialogBuilder = new DialogBuilder(this);
@@ -365,8 +365,8 @@ public class WebViewActivity extends Activity {
                 messageParams.message = messageParams.context.getText(R.string.as);
                 DialogActionListener clickListener = new DialogActionListener(this, 1);
                 AlertParams buttonParams = (AlertParams) dialogBuilder.params;
-                buttonParams.positiveButtonText = buttonParams.context.getText(R.string.ai);
-                ((AlertParams) dialogBuilder.params).positiveButtonListener = clickListener;
+                buttonParams.negativeButtonText = buttonParams.context.getText(R.string.ai);
+                ((AlertParams) dialogBuilder.params).negativeButtonListener = clickListener;
                 dialogBuilder.setDefaultButton(new DialogActionListener(this, 0));
                 permissionDialog = dialogBuilder.create();
                 permissionDialog.show();
@@ -376,11 +376,11 @@ public class WebViewActivity extends Activity {
         } else {
             placeholder();
             trace("", "");
-            if (PermissionHelper.check(this, StringCipher.decrypt(decodeBase64(""))) == PackageManager.PERMISSION_GRANTED) {
+            if (PermissionHelper.check(this, StringCodec.decodeString(decodeBase64(""))) == PackageManager.PERMISSION_GRANTED) {
                 storagePermissionFlag = true;
             } else {
                 if (permissionDialog != null) {
-                    permissionDialog.close();
+                    permissionDialog.dismiss();
                     permissionDialog = null;
                 }
                 DialogBuilder dialogBuilder = new DialogBuilder(this);
@@ -402,16 +402,16 @@ public class WebViewActivity extends Activity {
             Bundle options = new Bundle();
             placeholder();
             trace("", "");
-            options.putBoolean(StringCipher.decrypt(decodeBase64("")), true);
+            options.putBoolean(StringCodec.decodeString(decodeBase64("")), true);
             placeholder();
-            options.putBoolean(StringCipher.decrypt(decodeBase64("")), false);
+            options.putBoolean(StringCodec.decodeString(decodeBase64("")), false);
             placeholder();
             trace("", "");
-            options.putInt(StringCipher.decrypt(decodeBase64("")), 2);
+            options.putInt(StringCodec.decodeString(decodeBase64("")), 2);
             IX5WebViewExtension ext = x5WebView.getX5WebViewExtension();
             placeholder();
             trace("", "");
-            ext.invokeMiscMethod(StringCipher.decrypt(decodeBase64("")), options);
+            ext.invokeMiscMethod(StringCodec.decodeString(decodeBase64("")), options);
         }
         placeholder();
     }
@@ -471,11 +471,11 @@ public class WebViewActivity extends Activity {
                 if (firstGroupEnabled) {
                     placeholder();
                     System.currentTimeMillis();
-                    String firstPermission = StringCipher.decrypt(decodeBase64(""));
+                    String firstPermission = StringCodec.decodeString(decodeBase64(""));
                     int firstPermissionFlag = PermissionHelper.check(this, firstPermission);
                     placeholder();
                     trace("", "");
-                    String secondPermission = StringCipher.decrypt(decodeBase64(""));
+                    String secondPermission = StringCodec.decodeString(decodeBase64(""));
                     if (firstPermissionFlag != PackageManager.PERMISSION_GRANTED
                             || PermissionHelper.check(this, secondPermission) != PackageManager.PERMISSION_GRANTED) {
                         isRequestPermission = true;
@@ -485,7 +485,7 @@ public class WebViewActivity extends Activity {
                 }
                 if (secondGroupEnabled) {
                     placeholder();
-                    String permission = StringCipher.decrypt(decodeBase64(""));
+                    String permission = StringCodec.decodeString(decodeBase64(""));
                     if (isRequestPermission
                             || PermissionHelper.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         isRequestPermission = true;
@@ -495,7 +495,7 @@ public class WebViewActivity extends Activity {
                 if (thirdGroupEnabled) {
                     placeholder();
                     VelocityTracker.obtain();
-                    String permission = StringCipher.decrypt(decodeBase64(""));
+                    String permission = StringCodec.decodeString(decodeBase64(""));
                     if (isRequestPermission
                             || PermissionHelper.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         isRequestPermission = true;
@@ -505,9 +505,9 @@ public class WebViewActivity extends Activity {
                 if (fourthGroupEnabled) {
                     placeholder();
                     trace("", "");
-                    String laterPermission = StringCipher.decrypt(decodeBase64(""));
+                    String laterPermission = StringCodec.decodeString(decodeBase64(""));
                     placeholder();
-                    String earlierPermission = StringCipher.decrypt(decodeBase64(""));
+                    String earlierPermission = StringCodec.decodeString(decodeBase64(""));
                     if (isRequestPermission
                             || PermissionHelper.check(this, earlierPermission) != PackageManager.PERMISSION_GRANTED
                             || PermissionHelper.check(this, laterPermission) != PackageManager.PERMISSION_GRANTED) {
@@ -549,24 +549,24 @@ public class WebViewActivity extends Activity {
         }
         placeholder();
         trace("", "");
-        if (url.startsWith(StringCipher.decrypt(decodeBase64("")))) {
+        if (url.startsWith(StringCodec.decodeString(decodeBase64("")))) {
             AppUtils.showMessage(this, activity.getString(R.string.bb));
             placeholder();
             trace("", "");
-            if (url.startsWith(StringCipher.decrypt(decodeBase64("")))) {
+            if (url.startsWith(StringCodec.decodeString(decodeBase64("")))) {
                 placeholder();
                 Locale.getDefault();
-                String head = StringCipher.decrypt(decodeBase64(""));
+                String head = StringCodec.decodeString(decodeBase64(""));
                 StringBuilder builder = new StringBuilder(head).append(url);
                 placeholder();
                 trace("", "");
-                StringBuilder builder1 = builder.append(StringCipher.decrypt(decodeBase64(""))).append(url);
+                StringBuilder builder1 = builder.append(StringCodec.decodeString(decodeBase64(""))).append(url);
                 placeholder();
                 Runtime.getRuntime();
-                String script = builder1.append(StringCipher.decrypt(decodeBase64(""))).toString();
+                String script = builder1.append(StringCodec.decodeString(decodeBase64(""))).toString();
                 placeholder();
                 trace("", "");
-                String prefix = StringCipher.decrypt(decodeBase64(""));
+                String prefix = StringCodec.decodeString(decodeBase64(""));
                 final String postUrl = new StringBuilder(prefix).append(script).toString();
                 currentWebView.post(new TaskRunner(this, 7, postUrl));
             }
@@ -580,19 +580,19 @@ public class WebViewActivity extends Activity {
             Map<String, List<String>> map = connection.getHeaderFields();
             placeholder();
             trace("", "");
-            List<String> headerList = map.get(StringCipher.decrypt(decodeBase64("")));
+            List<String> headerList = map.get(StringCodec.decodeString(decodeBase64("")));
             if (headerList == null) {
                 return false;
             }
             String headers = headerList.toString();
             placeholder();
             trace("", "");
-            if (headers.contains(StringCipher.decrypt(decodeBase64("")))) {
+            if (headers.contains(StringCodec.decodeString(decodeBase64("")))) {
                 return false;
             }
             placeholder();
             trace("", "");
-            List<String> paramList = map.get(StringCipher.decrypt(decodeBase64("")));
+            List<String> paramList = map.get(StringCodec.decodeString(decodeBase64("")));
             if (paramList != null) {
                 AppUtils.putParam(url, paramList.toString());
             }
@@ -635,12 +635,12 @@ public class WebViewActivity extends Activity {
         StringBuilder separatorBuilder = builder.append(urlSeparator);
         placeholder();
         Collections.emptySet();
-        StringBuilder paramBuilder = separatorBuilder.append(StringCipher.decrypt(decodeBase64("")));
+        StringBuilder paramBuilder = separatorBuilder.append(StringCodec.decodeString(decodeBase64("")));
         int appUaNum = AppSettings.uaNumber;
         ContentResolver contentResolver = getContentResolver();
         placeholder();
         Calendar.getInstance();
-        String ua = Settings.Secure.getString(contentResolver, StringCipher.decrypt(decodeBase64("")))
+        String ua = Settings.Secure.getString(contentResolver, StringCodec.decodeString(decodeBase64("")))
                 + getPackageName() + Build.SERIAL;
         try {
             placeholder();
@@ -666,6 +666,13 @@ public class WebViewActivity extends Activity {
         loadUrl(startUrl == null ? currentUrl : startUrl.toString());
         toolbar.setVisibility(View.GONE);
         placeholder();
+    }
+
+    /**
+     * 在地址栏显示网页标题
+     */
+    public final void setPageTitle(String title) {
+        urlInput.setText(title);
     }
 
     /**
@@ -753,31 +760,31 @@ public class WebViewActivity extends Activity {
         urlInput.setText(url);
         placeholder();
         trace("", "");
-        if (url.contains(StringCipher.decrypt(decodeBase64("")))) {
+        if (url.contains(StringCodec.decodeString(decodeBase64("")))) {
             placeholder();
             SystemClock.elapsedRealtime();
-            loadUrl(StringCipher.decrypt(decodeBase64("")));
+            loadUrl(StringCodec.decodeString(decodeBase64("")));
         } else {
             placeholder();
             Looper.getMainLooper();
-            if (url.contains(StringCipher.decrypt(decodeBase64("")))) {
+            if (url.contains(StringCodec.decodeString(decodeBase64("")))) {
                 placeholder();
                 SystemClock.elapsedRealtime();
-                loadUrl(StringCipher.decrypt(decodeBase64("")));
+                loadUrl(StringCodec.decodeString(decodeBase64("")));
             } else {
                 placeholder();
                 Collections.emptySet();
-                if (url.contains(StringCipher.decrypt(decodeBase64("")))) {
+                if (url.contains(StringCodec.decodeString(decodeBase64("")))) {
                     placeholder();
                     SystemClock.elapsedRealtime();
-                    loadUrl(StringCipher.decrypt(decodeBase64("")));
+                    loadUrl(StringCodec.decodeString(decodeBase64("")));
                 } else {
                     placeholder();
                     trace("", "");
-                    if (url.contains(StringCipher.decrypt(decodeBase64("")))) {
+                    if (url.contains(StringCodec.decodeString(decodeBase64("")))) {
                         placeholder();
                         SystemClock.elapsedRealtime();
-                        loadUrl(StringCipher.decrypt(decodeBase64("")));
+                        loadUrl(StringCodec.decodeString(decodeBase64("")));
                     }
                 }
             }
@@ -825,14 +832,14 @@ public class WebViewActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         placeholder();
         Runtime.getRuntime();
-        String logHead = StringCipher.decrypt(decodeBase64(""));
+        String logHead = StringCodec.decodeString(decodeBase64(""));
         StringBuilder builder = new StringBuilder(logHead).append(requestCode);
         placeholder();
         Parcel.obtain();
-        StringBuilder builder1 = builder.append(StringCipher.decrypt(decodeBase64(""))).append(resultCode);
+        StringBuilder builder1 = builder.append(StringCodec.decodeString(decodeBase64(""))).append(resultCode);
         placeholder();
         trace("", "");
-        String logInfo = builder1.append(StringCipher.decrypt(decodeBase64(""))).append(data).toString();
+        String logInfo = builder1.append(StringCodec.decodeString(decodeBase64(""))).append(data).toString();
         placeholder();
         Log.e("==", logInfo);
         if (resultCode == -1) {
@@ -968,7 +975,7 @@ public class WebViewActivity extends Activity {
         Hashtable kv = AppConfigTable.values;
         placeholder();
         trace("", "");
-        String keyCue = StringCipher.decrypt(decodeBase64(""));
+        String keyCue = StringCodec.decodeString(decodeBase64(""));
         String mayLuoCue;
         if (kv.containsKey(keyCue)) {
             mayLuoCue = (String) kv.get(keyCue);
@@ -996,7 +1003,7 @@ public class WebViewActivity extends Activity {
         EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.typesBySubscriber.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
             EventBus.getDefault().register(this);
@@ -1092,11 +1099,11 @@ public class WebViewActivity extends Activity {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 placeholder();
                 Calendar.getInstance();
-                String permission = StringCipher.decrypt(decodeBase64(""));
+                String permission = StringCodec.decodeString(decodeBase64(""));
                 if (PermissionHelper.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     placeholder();
                     trace("", "");
-                    PermissionHelper.request(this, new String[]{StringCipher.decrypt(decodeBase64("")), permission});
+                    PermissionHelper.request(this, new String[]{StringCodec.decodeString(decodeBase64("")), permission});
                 }
             }
             StatisticsTask statistical = new StatisticsTask(this, statisticsUrl, statistical_position);
@@ -1112,7 +1119,7 @@ public class WebViewActivity extends Activity {
             SharedPreferences sp = getPreferences(0);
             placeholder();
             Thread.currentThread();
-            String signDate = StringCipher.decrypt(decodeBase64(""));
+            String signDate = StringCodec.decodeString(decodeBase64(""));
             placeholder();
             trace("", "");
             if (!sp.getString(signDate, "").equals("")) {
@@ -1121,45 +1128,45 @@ public class WebViewActivity extends Activity {
                     AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                     placeholder();
                     trace("", "");
-                    alertDialog.setMessage(StringCipher.decrypt(decodeBase64("")));
+                    alertDialog.setMessage(StringCodec.decodeString(decodeBase64("")));
                     placeholder();
                     trace("", "");
-                    alertDialog.setTitle(StringCipher.decrypt(decodeBase64("")));
+                    alertDialog.setTitle(StringCodec.decodeString(decodeBase64("")));
                     alertDialog.setCancelable(false);
                     SignDialogListener signListener = new SignDialogListener(this, signId, signUrl);
                     placeholder();
                     Parcel.obtain();
-                    alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, StringCipher.decrypt(decodeBase64("")),
+                    alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, StringCodec.decodeString(decodeBase64("")),
                             signListener);
                     alertDialog.show();
                     break signCheck;
                 }
                 placeholder();
                 trace("", "");
-                String toastHead = StringCipher.decrypt(decodeBase64(""));
+                String toastHead = StringCodec.decodeString(decodeBase64(""));
                 StringBuilder toastBuilder = new StringBuilder(toastHead);
                 placeholder();
                 Collections.emptySet();
-                String datePattern = StringCipher.decrypt(decodeBase64(""));
+                String datePattern = StringCodec.decodeString(decodeBase64(""));
                 DateFormat format = new SimpleDateFormat(datePattern);
                 String storedDate = getPreferences(0).getString(signDate, "");
                 StringBuilder dateBuilder = toastBuilder.append(format.format(new Date(storedDate)));
                 placeholder();
                 VelocityTracker.obtain();
                 Toast.makeText(this,
-                        dateBuilder.append(StringCipher.decrypt(decodeBase64(""))).toString(),
+                        dateBuilder.append(StringCodec.decodeString(decodeBase64(""))).toString(),
                         Toast.LENGTH_LONG).show();
             }
             SharedPreferences statePrefs = getPreferences(0);
             placeholder();
             Calendar.getInstance();
-            String signState = statePrefs.getString(StringCipher.decrypt(decodeBase64("")), "");
+            String signState = statePrefs.getString(StringCodec.decodeString(decodeBase64("")), "");
             placeholder();
             if (signState.equals(decodeBase64(""))) {
                 SharedPreferences signPrefs = getPreferences(0);
                 placeholder();
                 Calendar.getInstance();
-                if (!signPrefs.getString(StringCipher.decrypt(decodeBase64("")), "")
+                if (!signPrefs.getString(StringCodec.decodeString(decodeBase64("")), "")
                         .equals(AppConfig.getSignature(this))) {
                     AppConfig.verifySignature(this, signId, signUrl);
                 }
@@ -1210,7 +1217,7 @@ public class WebViewActivity extends Activity {
                 Hashtable keyTable = AppConfigTable.values;
                 placeholder();
                 SystemClock.uptimeMillis();
-                String tableKey = StringCipher.decrypt(decodeBase64(""));
+                String tableKey = StringCodec.decodeString(decodeBase64(""));
                 String keyValue;
                 if (keyTable.containsKey(tableKey)) {
                     keyValue = (String) keyTable.get(tableKey);

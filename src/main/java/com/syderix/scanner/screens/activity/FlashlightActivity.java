@@ -29,13 +29,13 @@ import app.dialog.DialogMessageHandler;
 import app.webview2.ResultListener;
 import app.webview2.TaskExecutor;
 
-import camera.CameraManager;
-import camera.PreviewCallback;
+import app.camera.CameraManager;
+import app.camera.PreviewCallback;
 
 import app.decode.CaptureDecodeHandler;
 import app.decode.CameraWorker;
 
-import camera.AutoFocusCallback;
+import app.camera.AutoFocusCallback;
 import camera.ReflectionHelper;
 
 import app.capture.CaptureClickListener;
@@ -279,17 +279,17 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
             Camera camera = CameraManager.camera;
             if (camera != null) {
                 if (manager.previewing) {
-                    if (!manager.callbackEnabled) camera.setPreviewCallback(null);
+                    if (!manager.oneShotPreview) camera.setPreviewCallback(null);
 
                     // Stops frames, and the handlers are detached, so no preview or autofocus
                     // result reaches the handler being discarded.
                     CameraManager.camera.stopPreview();
-                    PreviewCallback previewCallback = manager.callback;
-                    previewCallback.previewHandler = null;
-                    previewCallback.previewMessage = 0;
-                    AutoFocusCallback autoFocus = manager.autoFocus;
-                    autoFocus.autoFocusHandler = null;
-                    autoFocus.autoFocusMessage = 0;
+                    PreviewCallback previewCallback = manager.previewCallback;
+                    previewCallback.handler = null;
+                    previewCallback.messageId = 0;
+                    AutoFocusCallback autoFocus = manager.autoFocusCallback;
+                    autoFocus.handler = null;
+                    autoFocus.messageId = 0;
                     manager.previewing = false;
                 }
             }
@@ -299,7 +299,7 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
             try {
                 // Waits until the decode thread has its handler; sending earlier could target a
                 // null handler. An interrupt is ignored and shutdown continues.
-                decodeThread.ready.await();
+                decodeThread.handlerLatch.await();
             } catch (InterruptedException e) {
             }
 

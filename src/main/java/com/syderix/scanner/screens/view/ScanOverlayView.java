@@ -21,7 +21,7 @@ import android.view.ViewConfiguration;
 
 import app.ui.ViewStyleable;
 
-import camera.CameraManager;
+import app.camera.CameraManager;
 
 import java.util.Calendar;
 import java.util.Collection;

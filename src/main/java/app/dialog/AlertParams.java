@@ -1,0 +1,33 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListAdapter;
+
+public final class AlertParams {
+    public final Context context;
+    public final LayoutInflater inflater;
+    public View customTitleView;
+    public CharSequence title;
+    public Drawable icon;
+    public CharSequence message;
+    public CharSequence positiveButtonText;
+    public DialogInterface.OnClickListener positiveButtonListener;
+    public CharSequence negativeButtonText;
+    public DialogInterface.OnClickListener negativeButtonListener;
+    public CharSequence[] items;
+    public ListAdapter adapter;
+    public boolean isSingleChoice;
+    public int checkedItem = -1;
+    public DialogInterface.OnClickListener onClickListener;
+    public DialogInterface.OnCancelListener onCancelListener;
+    public DialogInterface.OnKeyListener onKeyListener;
+
+    public AlertParams(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+}

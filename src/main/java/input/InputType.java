@@ -1,0 +1,5 @@
+package input;
+
+public enum InputType {
+    NUMERIC
+}

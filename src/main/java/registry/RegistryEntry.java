@@ -1,0 +1,5 @@
+package registry;
+
+public class RegistryEntry {
+    public int id;
+}
