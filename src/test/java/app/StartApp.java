@@ -34,6 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        standin.StandInServer.start(18080);
         String url = System.getProperty("start.url", "");
         Intent intent = url.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

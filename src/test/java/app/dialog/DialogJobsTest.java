@@ -3,6 +3,7 @@ package app.dialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -113,11 +114,14 @@ public class DialogJobsTest {
     @Test public void job2_storagePermission() {
         WebViewActivity a = start();
         ShadowEnvironment.addExternalDir("sd");
+        a.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                a.getApplicationInfo().uid, a.getPackageName(), AppOpsManager.MODE_IGNORED);
         assertFalse(a.checkStoragePermission()); // Android 11+: all-files access missing
         click(shown(), android.R.id.button1);
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(a).getNextStartedActivity().getAction());
         a.checkStoragePermission();
         DialogBase d = shown();
+        assertEquals(a.getString(R.string.ai), text(d, android.R.id.button2));
         click(d, android.R.id.button2);
         assertFalse(d.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -204,9 +208,11 @@ public class DialogJobsTest {
             c.onJsConfirm(v, "", "sure?", new JsResult(r));
             assertEquals("sure?", text(shown(), android.R.id.message));
             click(shown(), android.R.id.button1);
-            c.onJsConfirm(v, "", "sure?", new JsResult(r));
+            JsResult no = new JsResult(r);
+            c.onJsConfirm(v, "", "sure?", no);
             click(shown(), android.R.id.button2);
-            assertEquals("x5=" + x5, List.of(true, true, false), res);
+            assertTrue(shadowOf(no).wasCancelled());
+            assertEquals(List.of(true, true), res);
         }
     }
 
@@ -231,6 +237,7 @@ public class DialogJobsTest {
             new TaskRunner(f, 12, a).run();
             DialogBase d = shown();
             assertTrue(text(d, android.R.id.message).contains(f.toString()));
+            assertEquals(a.getString(id == android.R.id.button1 ? R.string.ak : R.string.ai), text(d, id));
             click(d, id);
             assertFalse(d.isShowing());
         }
