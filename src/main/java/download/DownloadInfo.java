@@ -26,7 +26,7 @@ public final class DownloadInfo {
     public DownloadListener listener;
     public volatile boolean started;
     private volatile boolean stopped;
-    private volatile HttpURLConnection connection;
+    static final int TIMEOUT_MS = 30000;
 
     /** Pacing of progress reports (held; no caller consumes progress). */
     public static final class CallbackOptions {
@@ -52,20 +52,17 @@ public final class DownloadInfo {
         new Thread(this::fetch).start();
     }
 
-    /** Ends the transfer; the partial file is deleted and the listener told it failed. */
+    /** Ends the transfer at its next chunk; the partial file is deleted and the listener told it failed. */
     void stop() {
         stopped = true;
-        HttpURLConnection current = connection;
-        if (current != null) {
-            current.disconnect();
-        }
     }
 
     private void fetch() {
         File file = null;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            connection = conn;
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
             try {
                 int code = conn.getResponseCode();
                 if (code >= 400) {

@@ -126,8 +126,10 @@ public class WebViewJobsTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/f.bin", x -> { x.sendResponseHeaders(200, 5); x.getResponseBody().write("hello".getBytes()); x.close(); });
         server.createContext("/slow", x -> {
-            x.sendResponseHeaders(200, 0); x.getResponseBody().write("abc".getBytes()); x.getResponseBody().flush();
-            try { endSlow.await(); } catch (InterruptedException ignored) { }
+            x.sendResponseHeaders(200, 0);
+            try { // trickles until the test ends or the client goes away
+                while (endSlow.getCount() > 0) { x.getResponseBody().write('a'); x.getResponseBody().flush(); Thread.sleep(20); }
+            } catch (Exception ignored) { }
             x.close();
         });
         server.start();
