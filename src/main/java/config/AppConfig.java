@@ -19,6 +19,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Objects;
 import java.util.Properties;
 
 import app.web.main.WebViewActivity;
@@ -95,18 +96,18 @@ public final class AppConfig {
         }
     }
 
-    /** Hex SHA-256 of the app's first signing certificate, "" when it has none. */
+    /** Hex SHA-256 of the app's first signing certificate; null when it has none, so that it matches no stored value. */
     public static String getSignature(Context context) {
         try {
             Signature[] signatures = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
-            if (signatures == null || signatures.length == 0) return "";
+            if (signatures == null || signatures.length == 0) return null;
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(signatures[0].toByteArray());
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) hex.append(String.format("%02x", b & 0xff));
             return hex.toString();
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 
@@ -122,7 +123,7 @@ public final class AppConfig {
                 boolean accepted = false;
                 try {
                     String query = "signId=" + URLEncoder.encode(signId, "UTF-8")
-                            + "&signature=" + URLEncoder.encode(getSignature(context), "UTF-8");
+                            + "&signature=" + URLEncoder.encode(Objects.toString(getSignature(context), ""), "UTF-8");
                     HttpURLConnection connection = (HttpURLConnection) new URL(
                             signUrl + (signUrl.contains("?") ? "&" : "?") + query).openConnection();
                     connection.setConnectTimeout(5000);

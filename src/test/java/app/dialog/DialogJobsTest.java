@@ -23,7 +23,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,10 @@ public class DialogJobsTest {
     final List<Object> got = new ArrayList<>();
     final DialogInterface.OnClickListener rec = (d, w) -> got.add(w);
 
-    @Before public void noLicenceCheck() { AppConfig.signCheck = false; }
-
     static WebViewActivity start() {
         WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         idle();
+        app.web.main.BrowserScreenTest.behindLicence(a);
         return a;
     }
     static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); }

@@ -3,7 +3,10 @@ package app.web.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -20,12 +23,14 @@ import config.AppConfig;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import shell.app.R;
 import webapp.browser.main.kernel.SystemWebView;
@@ -41,7 +46,24 @@ public class BrowserScreenTest {
         ActivityController<WebViewActivity> c = intent == null ? Robolectric.buildActivity(WebViewActivity.class).setup()
                 : Robolectric.buildActivity(WebViewActivity.class, intent).setup();
         idle(50);
+        licence = behindLicence(c.get());
         return c;
+    }
+
+    static AlertDialog licence;
+
+    /** The app starts behind the licence check: waits for its refusal dialog (the stand-in, or no server, refuses). */
+    public static AlertDialog behindLicence(Activity a) {
+        String message = a.getString(R.string.sign_message);
+        for (int i = 0; i < 500; i++) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == a && d instanceof AlertDialog
+                        && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return (AlertDialog) d;
+            }
+            idle(10);
+            LockSupport.parkNanos(10_000_000);
+        }
+        throw new AssertionError("no licence dialog");
     }
 
     static WebViewActivity start() {

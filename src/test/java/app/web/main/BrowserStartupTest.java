@@ -87,7 +87,8 @@ public class BrowserStartupTest {
         for (int closable = 0; closable < 3; closable++) {
             AppConfig.noticeClosable = closable > 0;
             WebViewActivity a = start();
-            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog d = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                    .filter(x -> x.isShowing() && x != BrowserScreenTest.licence).reduce((x, y) -> y).get();
             assertTrue(d.isShowing());
             assertFalse(shadowOf(d).isCancelable());
             int button = closable == 2 ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
