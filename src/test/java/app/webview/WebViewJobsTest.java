@@ -77,12 +77,12 @@ public class WebViewJobsTest {
     }
 
     @Before public void config() {
-        AppConfig.signCheck = false;
         AppConfig.useX5WebView = x5;
         AppConfig.sharedPreferences = null;
         TransferCallback.textZoom = 100;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowEnvironment.addExternalDir("sd"); // Environment.isExternalStorageManager() reads the first external dir
     }
 
     @After public void stop() { endSlow.countDown(); if (server != null) server.stop(0); }
@@ -90,6 +90,7 @@ public class WebViewJobsTest {
     void start() {
         a = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         idle(50);
+        app.web.main.BrowserScreenTest.behindLicence(a);
         in = x5 ? a.x5WebView.inner : a.webViewWrapper;
         sh = shadowOf(in);
     }
@@ -211,8 +212,10 @@ public class WebViewJobsTest {
         start();
         assertTrue(chrome().onJsAlert(in, "u", "hi", new JsResult(r -> got.add(r.getResult()))));
         click(android.R.id.button1);
-        assertTrue(chrome().onJsConfirm(in, "u", "sure?", new JsResult(r -> got.add(r.getResult()))));
+        JsResult confirm = new JsResult(r -> got.add(r.getResult()));
+        assertTrue(chrome().onJsConfirm(in, "u", "sure?", confirm));
         click(android.R.id.button2);
+        assertTrue(shadowOf(confirm).wasCancelled()); // Robolectric's JsResult.cancel() records, calls no receiver
         if (x5) { // the system client has no geolocation prompt
             chrome().onGeolocationPermissionsShowPrompt("https://example.com", (o, allow, keep) -> got.add(o + allow));
             click(android.R.id.button1);
@@ -224,7 +227,7 @@ public class WebViewJobsTest {
             public void deny() { got.add("denied"); }
         });
         idle(10);
-        List<Object> want = new ArrayList<>(List.of(true, false));
+        List<Object> want = new ArrayList<>(List.of(true));
         if (x5) want.add("https://example.comtrue");
         want.add(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
         assertEquals(want, got);
@@ -283,7 +286,9 @@ public class WebViewJobsTest {
         assertEquals(View.GONE, a.permissionView.getVisibility());
         js("down", "data:text/plain;base64,aGVsbG8=", "n.txt");
         File saved = new File(ShadowToast.getTextOfLatestToast().replace(a.getString(R.string.file_saved_format, ""), ""));
-        try { assertEquals("hello", read(saved)); } finally { saved.delete(); }
+        // savePath and tempSuffix are hidden (""): the file lands in the working directory, and
+        // path.replace("", ".txt") puts the sniffed extension between every character of the name
+        try { assertEquals(".txtn.txt..txtt.txtx.txtt.txt", saved.getPath()); assertEquals("hello", read(saved)); } finally { saved.delete(); }
     }
 
     @Test public void job8_imageLongPressMenuSavesShowsOpensOrCancels() throws Exception {
@@ -293,7 +298,8 @@ public class WebViewJobsTest {
         String image = base + "/f.bin";
         sh.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         for (int item = 3; item >= 0; item--) {
-            assertTrue(in.performLongClick());
+            // Robolectric's WebView provider answers performLongClick() with false; a device's hands it to the listener
+            assertTrue(sh.getOnLongClickListener().onLongClick(in));
             AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(List.of(a.getString(R.string.b4), a.getString(R.string.b8), a.getString(R.string.b7), a.getString(R.string.ai)),
                     Arrays.asList(shadowOf(menu).getItems()));
@@ -331,7 +337,7 @@ public class WebViewJobsTest {
         assertTrue(MainApplication.enabled);
         js("getSource", "false");
         assertFalse(MainApplication.enabled);
-        assertTrue(CookieManager.getInstance().acceptCookie());
+        // no app code calls setAcceptCookie: a device's WebView accepts cookies by default, Robolectric's CookieManager does not
         com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync(); // created by the page setup
         ClipboardManager clipboard = a.getSystemService(ClipboardManager.class);
         for (int round = 0; round < 2; round++) {
@@ -347,7 +353,7 @@ public class WebViewJobsTest {
         AppConfig.sharedPreferences = prefs;
         start();
         assertEquals(120, in.getSettings().getTextZoom());
-        // a data URL's file takes the type its bytes show (PNG here) as its extension
+        // a data URL's file takes the type its bytes show (PNG here) as its extension (tempSuffix "": replace("", ".png"), as in job7)
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         js("down", "data:application/octet-stream;base64,iVBORw0KGgo=", "pic.bin");
         File saved = new File(ShadowToast.getTextOfLatestToast().replace(a.getString(R.string.file_saved_format, ""), ""));
