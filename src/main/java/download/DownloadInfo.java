@@ -26,7 +26,6 @@ public final class DownloadInfo {
     public DownloadListener listener;
     public volatile boolean started;
     private volatile boolean stopped;
-    static final int TIMEOUT_MS = 30000;
 
     /** Pacing of progress reports (held; no caller consumes progress). */
     public static final class CallbackOptions {
@@ -61,8 +60,6 @@ public final class DownloadInfo {
         File file = null;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
             try {
                 int code = conn.getResponseCode();
                 if (code >= 400) {
