@@ -29,9 +29,8 @@ public final class JsDialog {
         params.positiveButtonListener = this.positiveListener;
         params.negativeButtonText = this.negativeText;
         params.negativeButtonListener = this.negativeListener;
+        params.onCancelListener = cancelled -> this.negativeListener.onClick(cancelled, DialogInterface.BUTTON_NEGATIVE);
         DialogBase dialog = builder.create();
-        // only a button settles what the dialog waits for
-        dialog.setCancelable(false);
         dialog.show();
     }
 }

@@ -210,6 +210,13 @@ public class DialogJobsTest {
             c.onJsConfirm(v, "", "sure?", no);
             click(shown(), android.R.id.button2);
             assertTrue(shadowOf(no).wasCancelled());
+            JsResult back = new JsResult(r);
+            c.onJsConfirm(v, "", "sure?", back);
+            DialogBase d2 = shown();
+            d2.onBackPressed(); // back answers as the negative button
+            idle();
+            assertFalse(d2.isShowing());
+            assertTrue(shadowOf(back).wasCancelled());
             assertEquals(List.of(true, true), res);
         }
     }
@@ -224,6 +231,11 @@ public class DialogJobsTest {
         shadowOf(v).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com", cb);
         DialogBase d = shown();
         click(d, android.R.id.button2);
+        assertFalse(d.isShowing());
+        shadowOf(v).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com", cb);
+        d = shown();
+        d.onBackPressed(); // its buttons' texts are hidden strings: back closes it, as a deny
+        idle();
         assertFalse(d.isShowing());
         assertEquals(1, got.size());
     }

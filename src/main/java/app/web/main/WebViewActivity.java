@@ -1198,6 +1198,7 @@ public class WebViewActivity extends Activity {
             placeholder();
             return;
         }
+        findViewById(R.id.selector_row).setVisibility(View.VISIBLE);
         // 要显示的内核
         RelativeLayout webContent = findViewById(R.id.ds);
         ImageView systemWebViewButton = findViewById(R.id.dd);

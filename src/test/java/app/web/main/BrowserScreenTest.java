@@ -132,7 +132,8 @@ public class BrowserScreenTest {
     public void addressBarLoadsTypedAddressAndShowsPageTitle() {
         WebViewActivity a = start();
         a.urlInput.setText("https://typed.test/enter");
-        key(a.urlInput, KeyEvent.KEYCODE_ENTER);
+        // key-down only: the key-up moves focus down to the page, which Robolectric's WebView refuses
+        a.urlInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("https://typed.test/enter", loaded(a));
         a.urlInput.setText("https://typed.test/go");
         click(a, R.id.d0);
@@ -186,8 +187,10 @@ public class BrowserScreenTest {
 
     @Test
     public void logoPopupMenuAndScannerButton() {
+        assertFalse(start().findViewById(R.id.cw).isShown()); // shipped showSelector=false: no selector row
         AppConfig.showSelector = true;
         WebViewActivity a = start();
+        assertTrue(a.findViewById(R.id.cw).isShown());
         click(a, R.id.cs);
         assertTrue(a.popupMenu.isShowing());
         String page = loaded(a);
