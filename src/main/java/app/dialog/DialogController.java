@@ -95,9 +95,10 @@ public final class DialogController {
     public static ViewGroup resolveContainer(View custom, View defaultView) {
         ViewGroup container;
         if (custom == null) {
-            container = (ViewGroup) defaultView;
             if (defaultView instanceof ViewStub) {
                 container = (ViewGroup) ((ViewStub) defaultView).inflate();
+            } else {
+                container = (ViewGroup) defaultView;
             }
         } else {
             if (defaultView != null) {
@@ -106,9 +107,10 @@ public final class DialogController {
                     ((ViewGroup) defaultParent).removeView(defaultView);
                 }
             }
-            container = (ViewGroup) custom;
             if (custom instanceof ViewStub) {
                 container = (ViewGroup) ((ViewStub) custom).inflate();
+            } else {
+                container = (ViewGroup) custom;
             }
         }
         return container;

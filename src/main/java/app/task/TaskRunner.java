@@ -346,6 +346,8 @@ public final class TaskRunner implements Runnable {
                             noopString();
                             Collections.emptyList();
                             NotifyUtil.showToast(appContext, StringCodec.decodeString(decodeText("")));
+                            chromePermission.deny();
+                            return;
                         }
                     }
                 }
@@ -438,6 +440,8 @@ public final class TaskRunner implements Runnable {
                             noopString();
                             noopPair(noopString(), noopString());
                             NotifyUtil.showToast(appContext, StringCodec.decodeString(decodeText("")));
+                            tbsPermission.deny();
+                            return;
                         }
                     }
                 }
@@ -448,7 +452,7 @@ public final class TaskRunner implements Runnable {
             case 12:
                 File archive = (File) this.primary;
                 Context context = (Context) this.secondary;
-                Uri archiveUri = Uri.parse(archive.getAbsolutePath());
+                Uri archiveUri = Uri.fromFile(archive);
                 noopString();
                 noopPair(noopString(), noopString());
                 String action = StringCodec.decodeString(decodeText(""));

@@ -372,6 +372,7 @@ final public class BrowserWebClient extends WebViewClient {
                         ((WebViewConfigurator) this.target).appContext.startActivity(intent);
                         return handled;
                     } catch (Exception ex) {
+                        return handled;
                     }
                 }
 

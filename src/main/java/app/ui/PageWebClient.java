@@ -223,7 +223,8 @@ public final class PageWebClient extends WebViewClient
 					}
 					catch(Exception ex1)
 					{
-						// fall back to loading the page in the view
+						// no app takes the link: it is not loaded in the view either
+						return true;
 					}
 				}
 				browserView.progress = 0;

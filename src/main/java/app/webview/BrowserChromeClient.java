@@ -147,6 +147,7 @@ public final class BrowserChromeClient extends WebChromeClient
         }
         catch (Exception e)
         {
+            result.cancel();
         }
         return true;
     }

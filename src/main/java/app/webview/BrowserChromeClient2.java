@@ -29,7 +29,6 @@ import config.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.net.URL;
 import java.util.ArrayList;
 
 import app.web.main.MainApplication;
@@ -68,7 +67,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
         try {
             JsDialog jsDialog = new JsDialog(configurator.appContext);
             jsDialog.title = configurator.appContext.getString(R.string.au);
-            jsDialog.message = decodeString + new URL(configurator.webView.getUrl()).getHost() + StringCodec.decodeString(decodeString(""));
+            jsDialog.message = decodeString + Uri.parse(origin).getHost() + StringCodec.decodeString(decodeString(""));
             jsDialog.positiveText = StringCodec.decodeString(decodeString(""));
             jsDialog.positiveListener = new DialogBase(this, callback, origin);
             jsDialog.negativeText = StringCodec.decodeString(decodeString(""));
@@ -114,6 +113,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             jsDialog.negativeListener = new JsResultListener(jsResult, 0);
             jsDialog.show();
         } catch (Exception ignored) {
+            jsResult.cancel();
         }
         return true;
     }

@@ -153,7 +153,7 @@ public final class WebViewConfigurator {
         value = "";
         value = StringCodec.decodeString(decodeString(value));
         settings.setDatabasePath(dirContext.getDir(value, 4).getPath());
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (webView.getX5WebViewExtension() != null) {

@@ -120,7 +120,7 @@ public abstract class AppUtils {
             marker();
             checkPair("=", "=");
             if(value.contains("=")){
-                String[] valueArray = value.split("=");
+                String[] valueArray = value.split("=", -1);
                 if(valueArray != null && valueArray.length>=2){
                     String quoted = valueArray[1];
                     marker();

@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewStub;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import app.task.TaskRunner;
 import app.web.main.WebViewActivity;
@@ -107,6 +110,10 @@ public class DialogJobsTest {
         assertEquals(View.GONE, d.alert.messageView.getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.contentPanel).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.buttonPanel).getVisibility());
+        FrameLayout panel = new FrameLayout(a);
+        ViewStub stub = new ViewStub(a, R.layout.ae);
+        panel.addView(stub);
+        assertSame(panel, DialogController.resolveContainer(null, stub).getParent()); // a stub panel is inflated
     }
 
     @Test public void job2_storagePermission() {
@@ -238,6 +245,12 @@ public class DialogJobsTest {
         idle();
         assertFalse(d.isShowing());
         assertEquals(1, got.size());
+        v.loadUrl("about:blank"); // the page's address is no web URL; the frame asking has its own origin
+        shadowOf(v).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://frame.test/", cb);
+        d = shown();
+        assertEquals("frame.test", text(d, android.R.id.message));
+        click(d, android.R.id.button1);
+        assertEquals("https://frame.test/true", got.get(1));
     }
 
     @Test public void job7_savedDialogOfDownload() {
@@ -245,6 +258,8 @@ public class DialogJobsTest {
         File f = new File("/sdcard/Download/a.png");
         for (int id : new int[]{android.R.id.button1, android.R.id.button2}) {
             new TaskRunner(f, 12, a).run();
+            List<Intent> sent = shadowOf(a).getBroadcastIntents();
+            assertEquals(Uri.fromFile(f), sent.get(sent.size() - 1).getData());
             DialogBase d = shown();
             assertTrue(text(d, android.R.id.message).contains(f.toString()));
             assertEquals(a.getString(id == android.R.id.button1 ? R.string.ak : R.string.ai), text(d, id));

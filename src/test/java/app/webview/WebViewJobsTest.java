@@ -158,6 +158,7 @@ public class WebViewJobsTest {
         assertTrue(s.getJavaScriptEnabled());
         assertEquals("UA/1", s.getUserAgentString());
         assertEquals(WebSettings.LOAD_NO_CACHE, s.getCacheMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, s.getMixedContentMode());
         assertEquals(100, s.getTextZoom());
         assertEquals(100, prefs.getInt(key, 0));
         // the mode-1 client's start step (DialogMessageHandler replaces that client by mode 0, which has none)

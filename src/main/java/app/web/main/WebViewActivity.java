@@ -121,7 +121,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * WebView 页面。
  */
 public class WebViewActivity extends Activity {
-    public static long startTime = System.currentTimeMillis();
+    public static long startTime = 0;
     public static final String[] lookupKeys;
     static {
         placeholder();
@@ -572,8 +572,9 @@ public class WebViewActivity extends Activity {
             }
             return true;
         }
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             placeholder();
             trace("GET", "GET");
             connection.setRequestMethod("GET");
@@ -596,10 +597,11 @@ public class WebViewActivity extends Activity {
             if (paramList != null) {
                 AppUtils.putParam(url, paramList.toString());
             }
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         Runnable runnable = new UrlOpenTask(this, activity, url, 3);
         if (MainApplication.mainThreadId == android.os.Process.myTid()) {
@@ -1269,6 +1271,7 @@ public class WebViewActivity extends Activity {
                 webViewWrapper.destroy();  //系统内核
             }
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         placeholder();
     }

@@ -112,6 +112,8 @@ public class BrowserScreenTest {
         assertEquals("https://link.test/a", loaded(c.get()));
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.test/b")));
         assertEquals("https://link.test/b", loaded(c.get()));
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
     }
 
     @Test

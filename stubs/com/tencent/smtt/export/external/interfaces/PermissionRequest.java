@@ -5,4 +5,6 @@ public interface PermissionRequest {
     String[] getResources();
 
     void grant(String[] resources);
+
+    void deny();
 }

@@ -230,8 +230,8 @@ public final class ScanOverlayView extends View
             }
 
             if (residualPoints != null) {
-                paint.setAlpha(127);
                 paint.setColor(this.dotColor);
+                paint.setAlpha(127);
 
                 Iterator residualIterator = residualPoints.iterator();
                 while (residualIterator.hasNext()) {
