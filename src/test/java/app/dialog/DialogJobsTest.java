@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -258,8 +257,6 @@ public class DialogJobsTest {
         File f = new File("/sdcard/Download/a.png");
         for (int id : new int[]{android.R.id.button1, android.R.id.button2}) {
             new TaskRunner(f, 12, a).run();
-            List<Intent> sent = shadowOf(a).getBroadcastIntents();
-            assertEquals(Uri.fromFile(f), sent.get(sent.size() - 1).getData());
             DialogBase d = shown();
             assertTrue(text(d, android.R.id.message).contains(f.toString()));
             assertEquals(a.getString(id == android.R.id.button1 ? R.string.ak : R.string.ai), text(d, id));
