@@ -1,6 +1,6 @@
 // Stand-in for androidx.appcompat's SearchView. appcompat is not on the classpath, and its real class
-// does not expose the (obfuscated) fields x, r, Q, p, O that SearchDropdownLayoutListener and
-// UrlFocusListener read; this stand-in creates and holds just those.
+// keeps the fields that SearchDropdownLayoutListener and UrlFocusListener read to itself; this
+// stand-in creates and holds just those, under appcompat's names.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -9,21 +9,21 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
-    public View x;                         // the drop-down anchor
-    public View r;                         // the search plate
-    public boolean Q;                      // icon shown by default
-    public AutoCompleteTextView p;         // the query field
-    public View.OnFocusChangeListener O;   // the saved focus listener
+    public View mDropDownAnchor;
+    public View mSearchPlate;
+    public boolean mIconifiedByDefault;
+    public AutoCompleteTextView mSearchSrcTextView;
+    public View.OnFocusChangeListener mOnQueryTextFocusChangeListener;
 
     public SearchView(Context context) {
         super(context);
         LinearLayout plate = new LinearLayout(context);
-        p = new AutoCompleteTextView(context);
-        plate.addView(p);
-        r = plate;
-        x = new View(context);
-        addView(r);
-        addView(x);
-        Q = true;
+        mSearchSrcTextView = new AutoCompleteTextView(context);
+        plate.addView(mSearchSrcTextView);
+        mSearchPlate = plate;
+        mDropDownAnchor = new View(context);
+        addView(mSearchPlate);
+        addView(mDropDownAnchor);
+        mIconifiedByDefault = true;
     }
 }

@@ -16,29 +16,29 @@ public final class SearchDropdownLayoutListener implements View.OnLayoutChangeLi
 
     public final SearchView searchView;
 
-    public SearchDropdownLayoutListener(SearchView sear) {
-        searchView = sear;
+    public SearchDropdownLayoutListener(SearchView searchView) {
+        this.searchView = searchView;
     }
 
     @Override
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         SearchView searchView = this.searchView;
-        View anchor = searchView.x;
+        View anchor = searchView.mDropDownAnchor;
         // A width of 0 or 1 means the anchor is not laid out yet, so the dropdown is left as it
         // is.
         if (anchor.getWidth() > 1) {
             Resources resources = searchView.getContext().getResources();
-            int paddingLeft = searchView.r.getPaddingLeft();
+            int paddingLeft = searchView.mSearchPlate.getPaddingLeft();
             Rect padding = new Rect();
             boolean rtl = LayoutUtil.isLayoutRtl(searchView);
             int iconOffset;
-            if (searchView.Q) {
+            if (searchView.mIconifiedByDefault) {
                 int iconWidth = resources.getDimensionPixelSize(R.dimen.dropdown_icon_width);
                 iconOffset = resources.getDimensionPixelSize(R.dimen.dropdown_icon_padding) + iconWidth;
             } else {
                 iconOffset = 0;
             }
-            AutoCompleteTextView textView = searchView.p;
+            AutoCompleteTextView textView = searchView.mSearchSrcTextView;
             textView.getDropDownBackground().getPadding(padding);
             // In LTR, paddingLeft 16, background padding 8 and icon offset 40 give an offset of
             // -32.

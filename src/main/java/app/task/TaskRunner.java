@@ -188,8 +188,8 @@ public final class TaskRunner implements Runnable {
 
             case 4:
                 KeyedTaskQueue queue = (KeyedTaskQueue) this.primary;
-                androidx.fragment.app.u_2 factory = (androidx.fragment.app.u_2) this.secondary;
-                if (factory != null) {
+                androidx.fragment.app.QueuedTask task = (androidx.fragment.app.QueuedTask) this.secondary;
+                if (task != null) {
                     noopString();
                     noopPair(noopString(), noopString());
                     java.lang.String marker = StringCodec.decodeString(decodeText(""));
@@ -203,7 +203,7 @@ public final class TaskRunner implements Runnable {
                             }
                         }
                     }
-                    KeyedTaskQueue.deliver(slot, factory);
+                    KeyedTaskQueue.deliver(slot, task);
                     noopString();
                     return;
                 } else {
@@ -246,7 +246,7 @@ public final class TaskRunner implements Runnable {
                 HandlerHolder holder = (HandlerHolder) this.primary;
                 boolean handled = ((WebViewActivity) holder.activity).handleUrl(((WebViewActivity) holder.activity).self, (java.lang.String) this.secondary);
                 if (!handled) {
-                    ((WebViewActivity) holder.activity).mainHandler.post(new androidx.activity.e_2(10, this));
+                    ((WebViewActivity) holder.activity).mainHandler.post(new androidx.activity.AppTask(10, this));
                 }
                 noopString();
                 return;
@@ -255,7 +255,7 @@ public final class TaskRunner implements Runnable {
                 BrowserClient helper = (BrowserClient) this.primary;
                 boolean sameHost = helper.host.handleUrl(helper.host.self, (java.lang.String) this.secondary);
                 if (!sameHost) {
-                    helper.host.mainHandler.post(new androidx.activity.e_2(11, this));
+                    helper.host.mainHandler.post(new androidx.activity.AppTask(11, this));
                 }
                 noopString();
                 return;

@@ -104,7 +104,7 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
         switch (kind) {
             case 0:
                 SearchView sv = (SearchView) host;
-                View.OnFocusChangeListener saved = sv.O;
+                View.OnFocusChangeListener saved = sv.mOnQueryTextFocusChangeListener;
                 // The saved listener receives the SearchView itself, not the inner field that
                 // changed focus.
                 if (saved != null) saved.onFocusChange(sv, hasFocus);

@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.QueuedTask;
 import events.Result;
 
 /** A queue of results (TaskRunner kind 6) plus per-key task lists (TaskRunner kind 4). */
@@ -17,7 +17,7 @@ public class KeyedTaskQueue extends ArrayDeque<Result> {
     }
 
     // Puts the task into its key's list.
-    public static void deliver(LinkedList slot, u_2 task) {
+    public static void deliver(LinkedList slot, QueuedTask task) {
         synchronized (slot) {
             slot.add(task);
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AutoCompleteTextView;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.QueuedTask;
 import app.webview2.KeyedTaskQueue;
 import compat.LifecycleCallbacks;
 import compat.ReflectionCache;
@@ -59,18 +59,18 @@ public class LibraryPiecesTest {
     public void searchDropdownPlacedFromAnchorPaddingsAndIcon() {
         activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_SUPPORTS_RTL;
         SearchView sv = new SearchView(activity);
-        AutoCompleteTextView field = sv.p;
+        AutoCompleteTextView field = sv.mSearchSrcTextView;
         ShapeDrawable bg = new ShapeDrawable();
         bg.setPadding(8, 0, 8, 0);
         field.setDropDownBackgroundDrawable(bg);
-        sv.r.setPadding(16, 0, 0, 0);
+        sv.mSearchPlate.setPadding(16, 0, 0, 0);
         SearchDropdownLayoutListener listener = new SearchDropdownLayoutListener(sv);
 
         listener.onLayoutChange(sv, 0, 0, 0, 0, 0, 0, 0, 0);   // anchor not laid out
         assertEquals(0, field.getDropDownHorizontalOffset());
         assertEquals(-2, field.getDropDownWidth());
 
-        sv.x.layout(0, 0, 300, 10);
+        sv.mDropDownAnchor.layout(0, 0, 300, 10);
         listener.onLayoutChange(sv, 0, 0, 0, 0, 0, 0, 0, 0);
         assertEquals(-32, field.getDropDownHorizontalOffset());   // 16 - (8 + 32dp + 8dp)
         assertEquals(340, field.getDropDownWidth());
@@ -84,8 +84,8 @@ public class LibraryPiecesTest {
     @Test
     public void urlFocusListenerKind0ForwardsToSavedListener() {
         SearchView sv = new SearchView(activity);
-        sv.O = (v, has) -> { got[0] = v; got[1] = has; };
-        new UrlFocusListener(sv, 0).onFocusChange(sv.p, true);
+        sv.mOnQueryTextFocusChangeListener = (v, has) -> { got[0] = v; got[1] = has; };
+        new UrlFocusListener(sv, 0).onFocusChange(sv.mSearchSrcTextView, true);
         assertSame(sv, got[0]);
         assertEquals(true, got[1]);
     }
@@ -133,7 +133,7 @@ public class LibraryPiecesTest {
 
         // 4: delivers into the list under the hidden key ("" in the first commit); no list: nothing; no task: fails
         KeyedTaskQueue queue = new KeyedTaskQueue(10);
-        u_2 task = new u_2();
+        QueuedTask task = new QueuedTask();
         new TaskRunner(queue, 4, task).run();
         LinkedList<Object> slot = new LinkedList<>();
         queue.map.put("", slot);

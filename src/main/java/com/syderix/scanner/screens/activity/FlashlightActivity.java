@@ -21,7 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.AppTask;
 
 import app.dialog.BaseActivity;
 import app.dialog.DialogMessageHandler;
@@ -200,7 +200,7 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
             TaskExecutor instance = TaskExecutor.getInstance();
-            e_2 task = new e_2(12, this);
+            AppTask task = new AppTask(12, this);
             instance.execute(task);
         }
         super.onActivityResult(requestCode, resultCode, data);

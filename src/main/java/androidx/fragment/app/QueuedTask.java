@@ -1,5 +1,5 @@
 package androidx.fragment.app;
 
 /** A task delivered into a KeyedTaskQueue slot (TaskRunner kind 4). */
-public class u_2 {
+public class QueuedTask {
 }

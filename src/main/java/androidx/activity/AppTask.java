@@ -25,11 +25,11 @@ import ui.BrowserClient;
  * download listener) or kind 9 (system download listener) did not handle. 12: decode the image
  * picked from the gallery (FlashlightActivity.pendingPath), off the main thread.
  */
-public final class e_2 implements Runnable {
+public final class AppTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public AppTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
