@@ -128,10 +128,10 @@ public class LibraryPiecesTest {
         assertEquals(false, target.get("k"));
         ReflectionCache.threeArgMethod = HashMap.class.getMethod("replace", Object.class, Object.class, Object.class);
         new TaskRunner("k", 3, target).run();
-        assertEquals("", target.get("k"));   // the hidden third argument is "" in the first commit
+        assertEquals("", target.get("k"));   // the hidden third argument is ""
         ReflectionCache.threeArgMethod = null;
 
-        // 4: delivers into the list under the hidden key ("" in the first commit); no list: nothing; no task: fails
+        // 4: delivers into the list under the hidden key (""); no list: nothing; no task: fails
         KeyedTaskQueue queue = new KeyedTaskQueue(10);
         QueuedTask task = new QueuedTask();
         new TaskRunner(queue, 4, task).run();

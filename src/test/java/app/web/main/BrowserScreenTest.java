@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import shell.app.R;
 import webapp.browser.main.kernel.SystemWebView;
 
-/** The browser screen's jobs (issue 3), each driven from the app's own start. */
+/** The browser screen, each part driven from the app's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserScreenTest {
     static void idle(long ms) {

@@ -52,9 +52,9 @@ import runner.UrlOpenTask;
 import shell.app.R;
 import transfer.TransferCallback;
 
-/** Issue 5's jobs, each from the app's start, in the system kernel (x5=false) and in the X5 stand-in (x5=true). */
+/** The web view layer, each part from the app's start, in the system kernel (x5=false) and in the X5 stand-in (x5=true). */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class WebViewJobsTest {
+public class WebViewTest {
     @Parameters(name = "x5={0}")
     public static List<Object[]> kernels() { return List.of(new Object[]{false}, new Object[]{true}); }
 
@@ -67,7 +67,7 @@ public class WebViewJobsTest {
     HttpServer server;
     String base;
 
-    public WebViewJobsTest(boolean x5) { this.x5 = x5; }
+    public WebViewTest(boolean x5) { this.x5 = x5; }
 
     /** Keeps every script the page is given (ShadowWebView keeps only the last). */
     @Implements(WebView.class)
@@ -143,7 +143,7 @@ public class WebViewJobsTest {
     }
     static String read(File f) throws Exception { return new String(Files.readAllBytes(f.toPath())); }
 
-    @Test public void job1_pageLoadsInTheChosenKernelWithSettingsAndProgress() {
+    @Test public void pageLoadsInTheChosenKernelWithSettingsAndProgress() {
         AppConfig.userAgent = "UA/1";
         AppConfig.cacheEnabled = false;
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("p", 0);
@@ -176,7 +176,7 @@ public class WebViewJobsTest {
         assertEquals(0, (int) ReflectionHelpers.getField(h, x5 ? "progressValue" : "progress"));
     }
 
-    @Test public void job2_linksLoadInPlaceOnlyForAllowedHostsAndSubdomains() {
+    @Test public void linksLoadInPlaceOnlyForAllowedHostsAndSubdomains() {
         AppConfig.allowedHosts = "example.com,test.org";
         start();
         browserInstalled();
@@ -191,7 +191,7 @@ public class WebViewJobsTest {
     }
 
     @Test @Config(shadows = RecordingWebView.class)
-    public void job3_afterEachPageScriptsRunAndBarsFollowThePage() {
+    public void afterEachPageScriptsRunAndBarsFollowThePage() {
         AppConfig.customScript = "custom()";
         AppConfig.themeColor = "";
         start();
@@ -209,7 +209,7 @@ public class WebViewJobsTest {
         assertEquals(x5 ? page().getDrawingCache().getPixel(100, 3) : Color.BLUE, a.getWindow().getStatusBarColor());
     }
 
-    @Test public void job4_pageDialogsAndPermissionRequestsGetAnswered() {
+    @Test public void pageDialogsAndPermissionRequestsGetAnswered() {
         start();
         assertTrue(chrome().onJsAlert(in, "u", "hi", new JsResult(r -> got.add(r.getResult()))));
         click(android.R.id.button1);
@@ -234,7 +234,7 @@ public class WebViewJobsTest {
         assertEquals(want, got);
     }
 
-    @Test public void job5_fileInputGetsTheChosenFileTheCameraPictureOrNull() {
+    @Test public void fileInputGetsTheChosenFileTheCameraPictureOrNull() {
         start();
         Uri file = Uri.parse("content://docs/1"), photo = Uri.parse("file:///photo.jpg");
         a.cameraUri = photo;
@@ -248,7 +248,7 @@ public class WebViewJobsTest {
         assertNull(got.get(2));
     }
 
-    @Test public void job6_fullscreenVideoCoversTheWindowAndRestores() throws Exception {
+    @Test public void fullscreenVideoCoversTheWindowAndRestores() throws Exception {
         AppConfig.showPopup = true;
         start();
         View video = new View(a);
@@ -265,7 +265,7 @@ public class WebViewJobsTest {
         assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    @Test public void job7_downloadsRunThroughHandleUrlThePanelAndTheBridge() throws Exception {
+    @Test public void downloadsRunThroughHandleUrlThePanelAndTheBridge() throws Exception {
         start();
         serve();
         sh.getDownloadListener().onDownloadStart(base + "/f.bin", "ua", "", "application/octet-stream", 5);
@@ -292,7 +292,7 @@ public class WebViewJobsTest {
         try { assertEquals(".txtn.txt..txtt.txtx.txtt.txt", saved.getPath()); assertEquals("hello", read(saved)); } finally { saved.delete(); }
     }
 
-    @Test public void job8_imageLongPressMenuSavesShowsOpensOrCancels() throws Exception {
+    @Test public void imageLongPressMenuSavesShowsOpensOrCancels() throws Exception {
         start();
         serve();
         browserInstalled();
@@ -314,7 +314,7 @@ public class WebViewJobsTest {
         assertEquals("hello", read(downloaded().get(0)));
     }
 
-    @Test public void job9_pullingAtThePageTopReloadsAndTheHeaderCloses() {
+    @Test public void pullingAtThePageTopReloadsAndTheHeaderCloses() {
         AppConfig.pullToRefresh = true;
         start();
         PtrFrameLayout frame = (PtrFrameLayout) page().getParent();
@@ -332,7 +332,7 @@ public class WebViewJobsTest {
         assertEquals(0, frame.getContentView().getTop());
     }
 
-    @Test public void job10_bridgeSetsEnabledCookiesAreOnClipboardIsCleared() throws Exception {
+    @Test public void bridgeSetsEnabledCookiesAreOnClipboardIsCleared() throws Exception {
         start();
         js("getSource", "true");
         assertTrue(MainApplication.enabled);
@@ -348,13 +348,13 @@ public class WebViewJobsTest {
         }
     }
 
-    @Test public void rules_storedZoomKeptDataUrlNamingAndPanelOnFailure() throws Exception {
+    @Test public void storedZoomKeptDataUrlNamingAndPanelOnFailure() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("p", 0);
         prefs.edit().putInt(x5 ? "" : "ts", 120).commit();
         AppConfig.sharedPreferences = prefs;
         start();
         assertEquals(120, in.getSettings().getTextZoom());
-        // a data URL's file takes the type its bytes show (PNG here) as its extension (tempSuffix "": replace("", ".png"), as in job7)
+        // a data URL's file takes the type its bytes show (PNG here) as its extension (tempSuffix "": replace("", ".png"), as in the download test)
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         js("down", "data:application/octet-stream;base64,iVBORw0KGgo=", "pic.bin");
         File saved = new File(ShadowToast.getTextOfLatestToast().replace(a.getString(R.string.file_saved_format, ""), ""));

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import shell.res.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class DialogJobsTest {
+public class DialogsTest {
     final List<Object> got = new ArrayList<>();
     final DialogInterface.OnClickListener rec = (d, w) -> got.add(w);
 
@@ -58,7 +58,7 @@ public class DialogJobsTest {
         return b;
     }
 
-    @Test public void job1_builderShowsPartsAndClicksReachListeners() {
+    @Test public void builderShowsPartsAndClicksReachListeners() {
         WebViewActivity a = start();
         DialogBuilder b = builder(a, "T", "M");
         ((AlertParams) b.params).negativeButtonText = "No";
@@ -85,7 +85,7 @@ public class DialogJobsTest {
         assertFalse(d.isShowing());
     }
 
-    @Test public void rules_checkedItem_noButtons_noMessage() {
+    @Test public void checkedItemWithNoButtonsAndNoMessage() {
         WebViewActivity a = start();
         DialogBuilder b = builder(a, null, null);
         AlertParams p = (AlertParams) b.params;
@@ -115,7 +115,7 @@ public class DialogJobsTest {
         assertSame(panel, DialogController.resolveContainer(null, stub).getParent()); // a stub panel is inflated
     }
 
-    @Test public void job2_storagePermission() {
+    @Test public void storagePermission() {
         WebViewActivity a = start();
         ShadowEnvironment.addExternalDir("sd");
         a.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
@@ -142,7 +142,7 @@ public class DialogJobsTest {
         assertTrue(a.storagePermissionFlag);
     }
 
-    @Test public void job3_uploadChooser() {
+    @Test public void uploadChooser() {
         WebViewActivity a = start();
         a.systemFileCallback = got::add;
         a.showMenu();
@@ -171,7 +171,7 @@ public class DialogJobsTest {
         assertNull(got.get(1));
     }
 
-    @Test public void job4_exitDialog() {
+    @Test public void exitDialog() {
         WebViewActivity a = start();
         AppConfig.exitDialog = true;
         a.onBackPressed();
@@ -197,7 +197,7 @@ public class DialogJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test public void job5_pageAlertAndConfirm_bothKernels() {
+    @Test public void pageAlertAndConfirmInBothKernels() {
         for (boolean x5 : new boolean[]{false, true}) {
             AppConfig.useX5WebView = x5;
             WebViewActivity a = start();
@@ -227,7 +227,7 @@ public class DialogJobsTest {
         }
     }
 
-    @Test public void job6_geolocationPromptX5() {
+    @Test public void geolocationPromptX5() {
         AppConfig.useX5WebView = true;
         WebView v = start().x5WebView.inner;
         GeolocationPermissions.Callback cb = (o, allow, retain) -> got.add(o + allow);
@@ -252,7 +252,7 @@ public class DialogJobsTest {
         assertEquals("https://frame.test/true", got.get(1));
     }
 
-    @Test public void job7_savedDialogOfDownload() {
+    @Test public void savedDialogOfDownload() {
         WebViewActivity a = start();
         File f = new File("/sdcard/Download/a.png");
         for (int id : new int[]{android.R.id.button1, android.R.id.button2}) {
