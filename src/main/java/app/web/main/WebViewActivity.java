@@ -974,21 +974,21 @@ public class WebViewActivity extends Activity {
             placeholder();
             return;
         }
-        Hashtable kv = AppConfigTable.values;
+        Hashtable configValues = AppConfigTable.values;
         placeholder();
         trace("", "");
-        String keyCue = StringCodec.decodeString(decodeBase64(""));
-        String mayLuoCue;
-        if (kv.containsKey(keyCue)) {
-            mayLuoCue = (String) kv.get(keyCue);
+        String configKey = StringCodec.decodeString(decodeBase64(""));
+        String configValue;
+        if (configValues.containsKey(configKey)) {
+            configValue = (String) configValues.get(configKey);
         } else {
             placeholder();
             SystemClock.elapsedRealtime();
-            mayLuoCue = decodeBase64("");
+            configValue = decodeBase64("");
         }
         placeholder();
         ViewConfiguration.getLongPressTimeout();
-        boolean isInValid = mayLuoCue.equals(decodeBase64(""));
+        boolean isInValid = configValue.equals(decodeBase64(""));
         if (!AppConfig.showSelector) {isInValid = true;}
         if (isInValid) {
             requestPermissions();
@@ -1063,8 +1063,8 @@ public class WebViewActivity extends Activity {
         UrlFocusListener listener = new UrlFocusListener(this, 1);
         urlInput.setOnFocusChangeListener(listener);
         // 监听输入事件
-        UrlTextWatcher switchListener = new UrlTextWatcher(this, 1);
-        urlInput.addTextChangedListener(switchListener);
+        UrlTextWatcher urlWatcher = new UrlTextWatcher(this, 1);
+        urlInput.addTextChangedListener(urlWatcher);
 
         // 点击HOME按钮
         homeButton.setOnClickListener(new ActionClickListener(this, 8));
@@ -1079,9 +1079,9 @@ public class WebViewActivity extends Activity {
             String title = getString(R.string.b6);
             String message = AppConfig.noticeMessage;
             final String positiveUrl = AppConfig.noticeUrl;
-            final boolean banned = AppConfig.noticeClosable;
+            final boolean closable = AppConfig.noticeClosable;
             String negativeBtn = getString(R.string.ai);
-            DialogInterface.OnClickListener negativeListener = new NoticeCancelListener(banned);
+            DialogInterface.OnClickListener negativeListener = new NoticeCancelListener(closable);
             String positiveBtn = getString(R.string.ak);
             DialogInterface.OnClickListener positiveListener = new NoticeLinkListener(this, positiveUrl);
             AlertDialog noticeDialog = new AlertDialog.Builder(this)
@@ -1091,13 +1091,13 @@ public class WebViewActivity extends Activity {
                     .setNegativeButton(negativeBtn, negativeListener)
                     .setPositiveButton(positiveBtn, positiveListener)
                     .create();
-            if (!banned) noticeDialog.setCancelable(false);
+            if (!closable) noticeDialog.setCancelable(false);
             noticeDialog.show();
         }
         //统计
         if (AppConfig.statisticsEnabled) {
             String statisticsUrl = AppConfig.statisticsUrl;
-            final boolean statistical_position = AppConfig.statisticsLocation;
+            final boolean withLocation = AppConfig.statisticsLocation;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 placeholder();
                 Calendar.getInstance();
@@ -1108,8 +1108,8 @@ public class WebViewActivity extends Activity {
                     PermissionHelper.request(this, new String[]{StringCodec.decodeString(decodeBase64("")), permission});
                 }
             }
-            StatisticsTask statistical = new StatisticsTask(this, statisticsUrl, statistical_position);
-            (new Thread(statistical)).start();
+            StatisticsTask statisticsTask = new StatisticsTask(this, statisticsUrl, withLocation);
+            new Thread(statisticsTask).start();
         }
 
         //校验签名
@@ -1185,8 +1185,8 @@ public class WebViewActivity extends Activity {
             toolbar.setVisibility(View.GONE);
         }
         EditText urlEdit = new EditText(this);
-        InputTouchListener touchTask = new InputTouchListener(1, this);
-        urlEdit.setOnTouchListener(touchTask);
+        InputTouchListener touchListener = new InputTouchListener(1, this);
+        urlEdit.setOnTouchListener(touchListener);
 
         titleView = findViewById(R.id.dj);
         firstButton = findViewById(R.id.dh);
@@ -1206,8 +1206,8 @@ public class WebViewActivity extends Activity {
         ImageView systemWebViewButton = findViewById(R.id.dd);
         systemWebView = findViewById(R.id.eb);
         webContainer = findViewById(R.id.dc);
-        TextView firstTestView = findViewById(R.id.e4);
-        TextView secondTestView = findViewById(R.id.e3);
+        TextView closeView = findViewById(R.id.e4);
+        TextView hideView = findViewById(R.id.e3);
         x5Container = findViewById(R.id.db);
         hintView = findViewById(R.id.d3);
         if (!isInValid && AppConfig.autoKernel) {
@@ -1240,8 +1240,8 @@ public class WebViewActivity extends Activity {
             }
         }
         //点击事件
-        firstTestView.setOnClickListener(new ActionClickListener(this, 11));
-        secondTestView.setOnClickListener(new ActionClickListener(this, 12));
+        closeView.setOnClickListener(new ActionClickListener(this, 11));
+        hideView.setOnClickListener(new ActionClickListener(this, 12));
         systemWebViewButton.setOnClickListener(new WebViewChoiceListener(this, isInValid, 0));
         hintView.setOnClickListener(new WebViewChoiceListener(this, isInValid, 1));
         findViewById(R.id.df).setOnClickListener(new ActionClickListener(this, 13));
