@@ -844,7 +844,7 @@ public class WebViewActivity extends Activity {
         String logInfo = builder1.append(StringCodec.decodeString(decodeBase64(""))).append(data).toString();
         placeholder();
         Log.e("==", logInfo);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (!(currentWebView instanceof CustomWebView)) {
                 switch (requestCode) {
                     case 0:
@@ -871,7 +871,7 @@ public class WebViewActivity extends Activity {
                         break;
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             cancelFileCallbacks();
         }
         if (requestCode == 10000) {
@@ -882,7 +882,7 @@ public class WebViewActivity extends Activity {
                     return;
                 }
                 Uri uri = null;
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == Activity.RESULT_OK) {
                     uri = data.getData();
                 }
                 if (filesCallback == null) {
@@ -900,7 +900,7 @@ public class WebViewActivity extends Activity {
                     return;
                 }
                 Uri uri = null;
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == Activity.RESULT_OK) {
                     uri = data.getData();
                 }
                 if (systemFileCallback != null) {
