@@ -797,10 +797,9 @@ public class WebViewActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(AnalyticsEvent event) {
         int code = event.code;
-        boolean ready = MainApplication.ready;
         if (code == 33221) {
-            String postMessage = (String) (event.data);
-            loadUrl(postMessage);
+            String scanResult = (String) event.data;
+            loadUrl(scanResult);
         }
         if (event.code == 332341) {
             long millisInFuture = 1500;
@@ -838,10 +837,10 @@ public class WebViewActivity extends Activity {
         StringBuilder builder = new StringBuilder(logHead).append(requestCode);
         placeholder();
         Parcel.obtain();
-        StringBuilder builder1 = builder.append(StringCodec.decodeString(decodeBase64(""))).append(resultCode);
+        StringBuilder logBuilder = builder.append(StringCodec.decodeString(decodeBase64(""))).append(resultCode);
         placeholder();
         trace("", "");
-        String logInfo = builder1.append(StringCodec.decodeString(decodeBase64(""))).append(data).toString();
+        String logInfo = logBuilder.append(StringCodec.decodeString(decodeBase64(""))).append(data).toString();
         placeholder();
         Log.e("==", logInfo);
         if (resultCode == Activity.RESULT_OK) {
