@@ -236,30 +236,30 @@ public class WebViewActivity extends Activity {
         placeholder();
         System.currentTimeMillis();
         webIntent.addCategory(StringCodec.decodeString(decodeBase64("")));
-        List<ResolveInfo> relist = packageManager.queryIntentActivities(webIntent,
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(webIntent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         placeholder();
         trace("", "");
-        String a = StringCodec.decodeString(decodeBase64(""));
-        if (relist != null && relist.size() > 0) {
-            for (ResolveInfo resolveInfo : relist) {
-                String activity_name = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString()
+        String viewAction = StringCodec.decodeString(decodeBase64(""));
+        if (resolveInfos != null && resolveInfos.size() > 0) {
+            for (ResolveInfo resolveInfo : resolveInfos) {
+                String appLabel = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString()
                         .toLowerCase(Locale.ROOT);
                 placeholder();
                 ViewConfiguration.getLongPressTimeout();
-                if (!activity_name.contains(StringCodec.decodeString(decodeBase64("")))) {
+                if (!appLabel.contains(StringCodec.decodeString(decodeBase64("")))) {
                     placeholder();
                     trace("", "");
-                    if (!activity_name.contains(StringCodec.decodeString(decodeBase64("")))) {
+                    if (!appLabel.contains(StringCodec.decodeString(decodeBase64("")))) {
                         placeholder();
                         Parcel.obtain();
-                        if (!activity_name.contains(StringCodec.decodeString(decodeBase64("")))) {
+                        if (!appLabel.contains(StringCodec.decodeString(decodeBase64("")))) {
                             continue;
                         }
                     }
                 }
                 Intent intent = new Intent();
-                intent.setAction(a);
+                intent.setAction(viewAction);
                 intent.setData(Uri.parse(url));
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 intent.setClassName(activityInfo.packageName, activityInfo.name);
@@ -269,7 +269,7 @@ public class WebViewActivity extends Activity {
             }
         }
         Intent intent = new Intent();
-        intent.setAction(a);
+        intent.setAction(viewAction);
         intent.setData(Uri.parse(url));
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             intent.resolveActivity(activity.getPackageManager());
@@ -560,10 +560,10 @@ public class WebViewActivity extends Activity {
                 StringBuilder builder = new StringBuilder(head).append(url);
                 placeholder();
                 trace("", "");
-                StringBuilder builder1 = builder.append(StringCodec.decodeString(decodeBase64(""))).append(url);
+                StringBuilder scriptBuilder = builder.append(StringCodec.decodeString(decodeBase64(""))).append(url);
                 placeholder();
                 Runtime.getRuntime();
-                String script = builder1.append(StringCodec.decodeString(decodeBase64(""))).toString();
+                String script = scriptBuilder.append(StringCodec.decodeString(decodeBase64(""))).toString();
                 placeholder();
                 trace("", "");
                 String prefix = StringCodec.decodeString(decodeBase64(""));
@@ -578,10 +578,10 @@ public class WebViewActivity extends Activity {
             placeholder();
             trace("GET", "GET");
             connection.setRequestMethod("GET");
-            Map<String, List<String>> map = connection.getHeaderFields();
+            Map<String, List<String>> headerFields = connection.getHeaderFields();
             placeholder();
             trace("", "");
-            List<String> headerList = map.get(StringCodec.decodeString(decodeBase64("")));
+            List<String> headerList = headerFields.get(StringCodec.decodeString(decodeBase64("")));
             if (headerList == null) {
                 return false;
             }
@@ -593,7 +593,7 @@ public class WebViewActivity extends Activity {
             }
             placeholder();
             trace("", "");
-            List<String> paramList = map.get(StringCodec.decodeString(decodeBase64("")));
+            List<String> paramList = headerFields.get(StringCodec.decodeString(decodeBase64("")));
             if (paramList != null) {
                 AppUtils.putParam(url, paramList.toString());
             }
@@ -638,7 +638,6 @@ public class WebViewActivity extends Activity {
         placeholder();
         Collections.emptySet();
         StringBuilder paramBuilder = separatorBuilder.append(StringCodec.decodeString(decodeBase64("")));
-        int appUaNum = AppSettings.uaNumber;
         ContentResolver contentResolver = getContentResolver();
         placeholder();
         Calendar.getInstance();
@@ -652,13 +651,13 @@ public class WebViewActivity extends Activity {
             byte[] uaBytes = ua.getBytes();
             Calendar.getInstance();
             byte[] digestBytes = digest.digest(uaBytes);
-            StringBuilder deBuffer = new StringBuilder();
-            for (int limit = 0; limit < digestBytes.length; limit++) {
-                String strHexString = Integer.toHexString(digestBytes[limit] & 0xff);
-                if (strHexString.length() < 2) {deBuffer.append(0);}
-                deBuffer.append(strHexString);
+            StringBuilder hexBuilder = new StringBuilder();
+            for (int i = 0; i < digestBytes.length; i++) {
+                String byteHex = Integer.toHexString(digestBytes[i] & 0xff);
+                if (byteHex.length() < 2) {hexBuilder.append(0);}
+                hexBuilder.append(byteHex);
             }
-            ua = deBuffer.toString().substring(0, 10);
+            ua = hexBuilder.toString().substring(0, 10);
         }
         catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
