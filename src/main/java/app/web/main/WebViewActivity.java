@@ -351,7 +351,7 @@ public class WebViewActivity extends Activity {
     public final boolean checkStoragePermission() {
         storagePermissionFlag = false;
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 30) {//Android11
+        if (sdkInt >= Build.VERSION_CODES.R) {//Android11
             if (Environment.isExternalStorageManager()) {storagePermissionFlag = true;}
             else {
                 if (permissionDialog != null) {
@@ -371,7 +371,7 @@ public class WebViewActivity extends Activity {
                 permissionDialog = dialogBuilder.create();
                 permissionDialog.show();
             }
-        } else if (sdkInt <= 23) {//Android6.0
+        } else if (sdkInt <= Build.VERSION_CODES.M) {//Android6.0
             storagePermissionFlag = true;
         } else {
             placeholder();
@@ -946,7 +946,7 @@ public class WebViewActivity extends Activity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS ,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 CutoutCompat.applyShortEdges(lp);
             }
 
@@ -1023,7 +1023,7 @@ public class WebViewActivity extends Activity {
         }
         // 硬件加速
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -1296,7 +1296,7 @@ public class WebViewActivity extends Activity {
                         // goBack()表示返回webView的上一页面
                         x5WebView.goBack();
                         // 按钮状态（是否可回退/前进）更新
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16) {updateNavButtons();}
+                        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {updateNavButtons();}
                         return true;
                     }
                 }
@@ -1304,7 +1304,7 @@ public class WebViewActivity extends Activity {
                     if ((currentWebView != null && webViewWrapper.canGoBack())) {
                         webViewWrapper.goBack(); // goBack()表示返回webView的上一页面
                         // 按钮状态（是否可回退/前进）更新
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16) {updateNavButtons();}
+                        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {updateNavButtons();}
                         return true;
                     }
                 }
