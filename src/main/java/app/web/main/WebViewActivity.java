@@ -159,9 +159,9 @@ public class WebViewActivity extends Activity {
     public final DialogMessageHandler delayHandler = new DialogMessageHandler(this);   //消息处理
     public DialogBase permissionDialog;                    //权限对话框
     public PopupWindow popupMenu;                           //右上角菜单
-    public View permissionView;                       //权限布局
-    public TextView titleView;                       //欢迎布局所有组件
-    public Button firstButton, secondButton, thirdButton; //欢迎页上的按钮
+    public View permissionView;                       //下载面板
+    public TextView titleView;                       //下载面板标题
+    public Button firstButton, secondButton, thirdButton; //下载面板上的按钮：下载、停止、关闭
     public URL startUrl;
     public ValueCallback fileCallback;
     public ValueCallback filesCallback;
