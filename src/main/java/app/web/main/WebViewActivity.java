@@ -136,7 +136,7 @@ public class WebViewActivity extends Activity {
     }
     public final Handler mainHandler = MainApplication.mainHandler;
     public String currentUrl = "";
-    public ViewGroup toolbar;                    // 控制栏
+    public ViewGroup toolbar;                    // 内核选择面板
     public ImageButton backButton, forwardButton;
     public ImageButton refreshButton;        // 刷新按钮
     public ImageButton homeButton;           // 主页按钮
