@@ -1043,8 +1043,8 @@ public class WebViewActivity extends Activity {
         goButton = findViewById(R.id.d0);
         logoView = findViewById(R.id.cs);
 
-        View menuButtonLayout = findViewById(R.id.e2);  //显示右上角按钮
-        menuButtonLayout.setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
+        View topBar = findViewById(R.id.e2);  //显示地址栏
+        topBar.setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
         findViewById(R.id.cu).setVisibility(AppConfig.showBottomNav ? View.VISIBLE : View.GONE);  //显示底部导航按钮
 
         // 返回按钮的对应事件
