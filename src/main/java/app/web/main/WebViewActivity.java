@@ -136,7 +136,7 @@ public class WebViewActivity extends Activity {
     }
     public final Handler mainHandler = MainApplication.mainHandler;
     public String currentUrl = "";
-    public ViewGroup toolbar;                    // 控制栏
+    public ViewGroup toolbar;                    // 内核选择面板
     public ImageButton backButton, forwardButton;
     public ImageButton refreshButton;        // 刷新按钮
     public ImageButton homeButton;           // 主页按钮
@@ -159,9 +159,9 @@ public class WebViewActivity extends Activity {
     public final DialogMessageHandler delayHandler = new DialogMessageHandler(this);   //消息处理
     public DialogBase permissionDialog;                    //权限对话框
     public PopupWindow popupMenu;                           //右上角菜单
-    public View permissionView;                       //权限布局
-    public TextView titleView;                       //欢迎布局所有组件
-    public Button firstButton, secondButton, thirdButton; //欢迎页上的按钮
+    public View permissionView;                       //下载面板
+    public TextView titleView;                       //下载面板标题
+    public Button firstButton, secondButton, thirdButton; //下载面板上的按钮：下载、停止、关闭
     public URL startUrl;
     public ValueCallback fileCallback;
     public ValueCallback filesCallback;
@@ -236,30 +236,30 @@ public class WebViewActivity extends Activity {
         placeholder();
         System.currentTimeMillis();
         webIntent.addCategory(StringCodec.decodeString(decodeBase64("")));
-        List<ResolveInfo> relist = packageManager.queryIntentActivities(webIntent,
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(webIntent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         placeholder();
         trace("", "");
-        String a = StringCodec.decodeString(decodeBase64(""));
-        if (relist != null && relist.size() > 0) {
-            for (ResolveInfo resolveInfo : relist) {
-                String activity_name = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString()
+        String viewAction = StringCodec.decodeString(decodeBase64(""));
+        if (resolveInfos != null && resolveInfos.size() > 0) {
+            for (ResolveInfo resolveInfo : resolveInfos) {
+                String appLabel = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString()
                         .toLowerCase(Locale.ROOT);
                 placeholder();
                 ViewConfiguration.getLongPressTimeout();
-                if (!activity_name.contains(StringCodec.decodeString(decodeBase64("")))) {
+                if (!appLabel.contains(StringCodec.decodeString(decodeBase64("")))) {
                     placeholder();
                     trace("", "");
-                    if (!activity_name.contains(StringCodec.decodeString(decodeBase64("")))) {
+                    if (!appLabel.contains(StringCodec.decodeString(decodeBase64("")))) {
                         placeholder();
                         Parcel.obtain();
-                        if (!activity_name.contains(StringCodec.decodeString(decodeBase64("")))) {
+                        if (!appLabel.contains(StringCodec.decodeString(decodeBase64("")))) {
                             continue;
                         }
                     }
                 }
                 Intent intent = new Intent();
-                intent.setAction(a);
+                intent.setAction(viewAction);
                 intent.setData(Uri.parse(url));
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 intent.setClassName(activityInfo.packageName, activityInfo.name);
@@ -269,7 +269,7 @@ public class WebViewActivity extends Activity {
             }
         }
         Intent intent = new Intent();
-        intent.setAction(a);
+        intent.setAction(viewAction);
         intent.setData(Uri.parse(url));
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             intent.resolveActivity(activity.getPackageManager());
@@ -351,7 +351,7 @@ public class WebViewActivity extends Activity {
     public final boolean checkStoragePermission() {
         storagePermissionFlag = false;
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 30) {//Android11
+        if (sdkInt >= Build.VERSION_CODES.R) {//Android11
             if (Environment.isExternalStorageManager()) {storagePermissionFlag = true;}
             else {
                 if (permissionDialog != null) {
@@ -371,7 +371,7 @@ public class WebViewActivity extends Activity {
                 permissionDialog = dialogBuilder.create();
                 permissionDialog.show();
             }
-        } else if (sdkInt <= 23) {//Android6.0
+        } else if (sdkInt <= Build.VERSION_CODES.M) {//Android6.0
             storagePermissionFlag = true;
         } else {
             placeholder();
@@ -560,10 +560,10 @@ public class WebViewActivity extends Activity {
                 StringBuilder builder = new StringBuilder(head).append(url);
                 placeholder();
                 trace("", "");
-                StringBuilder builder1 = builder.append(StringCodec.decodeString(decodeBase64(""))).append(url);
+                StringBuilder scriptBuilder = builder.append(StringCodec.decodeString(decodeBase64(""))).append(url);
                 placeholder();
                 Runtime.getRuntime();
-                String script = builder1.append(StringCodec.decodeString(decodeBase64(""))).toString();
+                String script = scriptBuilder.append(StringCodec.decodeString(decodeBase64(""))).toString();
                 placeholder();
                 trace("", "");
                 String prefix = StringCodec.decodeString(decodeBase64(""));
@@ -578,10 +578,10 @@ public class WebViewActivity extends Activity {
             placeholder();
             trace("GET", "GET");
             connection.setRequestMethod("GET");
-            Map<String, List<String>> map = connection.getHeaderFields();
+            Map<String, List<String>> headerFields = connection.getHeaderFields();
             placeholder();
             trace("", "");
-            List<String> headerList = map.get(StringCodec.decodeString(decodeBase64("")));
+            List<String> headerList = headerFields.get(StringCodec.decodeString(decodeBase64("")));
             if (headerList == null) {
                 return false;
             }
@@ -593,7 +593,7 @@ public class WebViewActivity extends Activity {
             }
             placeholder();
             trace("", "");
-            List<String> paramList = map.get(StringCodec.decodeString(decodeBase64("")));
+            List<String> paramList = headerFields.get(StringCodec.decodeString(decodeBase64("")));
             if (paramList != null) {
                 AppUtils.putParam(url, paramList.toString());
             }
@@ -638,7 +638,6 @@ public class WebViewActivity extends Activity {
         placeholder();
         Collections.emptySet();
         StringBuilder paramBuilder = separatorBuilder.append(StringCodec.decodeString(decodeBase64("")));
-        int appUaNum = AppSettings.uaNumber;
         ContentResolver contentResolver = getContentResolver();
         placeholder();
         Calendar.getInstance();
@@ -652,13 +651,13 @@ public class WebViewActivity extends Activity {
             byte[] uaBytes = ua.getBytes();
             Calendar.getInstance();
             byte[] digestBytes = digest.digest(uaBytes);
-            StringBuilder deBuffer = new StringBuilder();
-            for (int limit = 0; limit < digestBytes.length; limit++) {
-                String strHexString = Integer.toHexString(digestBytes[limit] & 0xff);
-                if (strHexString.length() < 2) {deBuffer.append(0);}
-                deBuffer.append(strHexString);
+            StringBuilder hexBuilder = new StringBuilder();
+            for (int i = 0; i < digestBytes.length; i++) {
+                String byteHex = Integer.toHexString(digestBytes[i] & 0xff);
+                if (byteHex.length() < 2) {hexBuilder.append(0);}
+                hexBuilder.append(byteHex);
             }
-            ua = deBuffer.toString().substring(0, 10);
+            ua = hexBuilder.toString().substring(0, 10);
         }
         catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -797,10 +796,9 @@ public class WebViewActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(AnalyticsEvent event) {
         int code = event.code;
-        boolean ready = MainApplication.ready;
         if (code == 33221) {
-            String postMessage = (String) (event.data);
-            loadUrl(postMessage);
+            String scanResult = (String) event.data;
+            loadUrl(scanResult);
         }
         if (event.code == 332341) {
             long millisInFuture = 1500;
@@ -838,13 +836,13 @@ public class WebViewActivity extends Activity {
         StringBuilder builder = new StringBuilder(logHead).append(requestCode);
         placeholder();
         Parcel.obtain();
-        StringBuilder builder1 = builder.append(StringCodec.decodeString(decodeBase64(""))).append(resultCode);
+        StringBuilder logBuilder = builder.append(StringCodec.decodeString(decodeBase64(""))).append(resultCode);
         placeholder();
         trace("", "");
-        String logInfo = builder1.append(StringCodec.decodeString(decodeBase64(""))).append(data).toString();
+        String logInfo = logBuilder.append(StringCodec.decodeString(decodeBase64(""))).append(data).toString();
         placeholder();
         Log.e("==", logInfo);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (!(currentWebView instanceof CustomWebView)) {
                 switch (requestCode) {
                     case 0:
@@ -871,7 +869,7 @@ public class WebViewActivity extends Activity {
                         break;
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             cancelFileCallbacks();
         }
         if (requestCode == 10000) {
@@ -882,7 +880,7 @@ public class WebViewActivity extends Activity {
                     return;
                 }
                 Uri uri = null;
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == Activity.RESULT_OK) {
                     uri = data.getData();
                 }
                 if (filesCallback == null) {
@@ -900,7 +898,7 @@ public class WebViewActivity extends Activity {
                     return;
                 }
                 Uri uri = null;
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == Activity.RESULT_OK) {
                     uri = data.getData();
                 }
                 if (systemFileCallback != null) {
@@ -948,7 +946,7 @@ public class WebViewActivity extends Activity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS ,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 CutoutCompat.applyShortEdges(lp);
             }
 
@@ -974,21 +972,21 @@ public class WebViewActivity extends Activity {
             placeholder();
             return;
         }
-        Hashtable kv = AppConfigTable.values;
+        Hashtable configValues = AppConfigTable.values;
         placeholder();
         trace("", "");
-        String keyCue = StringCodec.decodeString(decodeBase64(""));
-        String mayLuoCue;
-        if (kv.containsKey(keyCue)) {
-            mayLuoCue = (String) kv.get(keyCue);
+        String configKey = StringCodec.decodeString(decodeBase64(""));
+        String configValue;
+        if (configValues.containsKey(configKey)) {
+            configValue = (String) configValues.get(configKey);
         } else {
             placeholder();
             SystemClock.elapsedRealtime();
-            mayLuoCue = decodeBase64("");
+            configValue = decodeBase64("");
         }
         placeholder();
         ViewConfiguration.getLongPressTimeout();
-        boolean isInValid = mayLuoCue.equals(decodeBase64(""));
+        boolean isInValid = configValue.equals(decodeBase64(""));
         if (!AppConfig.showSelector) {isInValid = true;}
         if (isInValid) {
             requestPermissions();
@@ -1025,7 +1023,7 @@ public class WebViewActivity extends Activity {
         }
         // 硬件加速
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -1045,8 +1043,8 @@ public class WebViewActivity extends Activity {
         goButton = findViewById(R.id.d0);
         logoView = findViewById(R.id.cs);
 
-        View menuButtonLayout = findViewById(R.id.e2);  //显示右上角按钮
-        menuButtonLayout.setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
+        View topBar = findViewById(R.id.e2);  //显示地址栏
+        topBar.setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
         findViewById(R.id.cu).setVisibility(AppConfig.showBottomNav ? View.VISIBLE : View.GONE);  //显示底部导航按钮
 
         // 返回按钮的对应事件
@@ -1063,8 +1061,8 @@ public class WebViewActivity extends Activity {
         UrlFocusListener listener = new UrlFocusListener(this, 1);
         urlInput.setOnFocusChangeListener(listener);
         // 监听输入事件
-        UrlTextWatcher switchListener = new UrlTextWatcher(this, 1);
-        urlInput.addTextChangedListener(switchListener);
+        UrlTextWatcher urlWatcher = new UrlTextWatcher(this, 1);
+        urlInput.addTextChangedListener(urlWatcher);
 
         // 点击HOME按钮
         homeButton.setOnClickListener(new ActionClickListener(this, 8));
@@ -1079,9 +1077,9 @@ public class WebViewActivity extends Activity {
             String title = getString(R.string.b6);
             String message = AppConfig.noticeMessage;
             final String positiveUrl = AppConfig.noticeUrl;
-            final boolean banned = AppConfig.noticeClosable;
+            final boolean closable = AppConfig.noticeClosable;
             String negativeBtn = getString(R.string.ai);
-            DialogInterface.OnClickListener negativeListener = new NoticeCancelListener(banned);
+            DialogInterface.OnClickListener negativeListener = new NoticeCancelListener(closable);
             String positiveBtn = getString(R.string.ak);
             DialogInterface.OnClickListener positiveListener = new NoticeLinkListener(this, positiveUrl);
             AlertDialog noticeDialog = new AlertDialog.Builder(this)
@@ -1091,13 +1089,13 @@ public class WebViewActivity extends Activity {
                     .setNegativeButton(negativeBtn, negativeListener)
                     .setPositiveButton(positiveBtn, positiveListener)
                     .create();
-            if (!banned) noticeDialog.setCancelable(false);
+            if (!closable) noticeDialog.setCancelable(false);
             noticeDialog.show();
         }
         //统计
         if (AppConfig.statisticsEnabled) {
             String statisticsUrl = AppConfig.statisticsUrl;
-            final boolean statistical_position = AppConfig.statisticsLocation;
+            final boolean withLocation = AppConfig.statisticsLocation;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 placeholder();
                 Calendar.getInstance();
@@ -1108,8 +1106,8 @@ public class WebViewActivity extends Activity {
                     PermissionHelper.request(this, new String[]{StringCodec.decodeString(decodeBase64("")), permission});
                 }
             }
-            StatisticsTask statistical = new StatisticsTask(this, statisticsUrl, statistical_position);
-            (new Thread(statistical)).start();
+            StatisticsTask statisticsTask = new StatisticsTask(this, statisticsUrl, withLocation);
+            new Thread(statisticsTask).start();
         }
 
         //校验签名
@@ -1185,8 +1183,8 @@ public class WebViewActivity extends Activity {
             toolbar.setVisibility(View.GONE);
         }
         EditText urlEdit = new EditText(this);
-        InputTouchListener touchTask = new InputTouchListener(1, this);
-        urlEdit.setOnTouchListener(touchTask);
+        InputTouchListener touchListener = new InputTouchListener(1, this);
+        urlEdit.setOnTouchListener(touchListener);
 
         titleView = findViewById(R.id.dj);
         firstButton = findViewById(R.id.dh);
@@ -1206,8 +1204,8 @@ public class WebViewActivity extends Activity {
         ImageView systemWebViewButton = findViewById(R.id.dd);
         systemWebView = findViewById(R.id.eb);
         webContainer = findViewById(R.id.dc);
-        TextView firstTestView = findViewById(R.id.e4);
-        TextView secondTestView = findViewById(R.id.e3);
+        TextView closeView = findViewById(R.id.e4);
+        TextView hideView = findViewById(R.id.e3);
         x5Container = findViewById(R.id.db);
         hintView = findViewById(R.id.d3);
         if (!isInValid && AppConfig.autoKernel) {
@@ -1240,8 +1238,8 @@ public class WebViewActivity extends Activity {
             }
         }
         //点击事件
-        firstTestView.setOnClickListener(new ActionClickListener(this, 11));
-        secondTestView.setOnClickListener(new ActionClickListener(this, 12));
+        closeView.setOnClickListener(new ActionClickListener(this, 11));
+        hideView.setOnClickListener(new ActionClickListener(this, 12));
         systemWebViewButton.setOnClickListener(new WebViewChoiceListener(this, isInValid, 0));
         hintView.setOnClickListener(new WebViewChoiceListener(this, isInValid, 1));
         findViewById(R.id.df).setOnClickListener(new ActionClickListener(this, 13));
@@ -1298,7 +1296,7 @@ public class WebViewActivity extends Activity {
                         // goBack()表示返回webView的上一页面
                         x5WebView.goBack();
                         // 按钮状态（是否可回退/前进）更新
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16) {updateNavButtons();}
+                        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {updateNavButtons();}
                         return true;
                     }
                 }
@@ -1306,7 +1304,7 @@ public class WebViewActivity extends Activity {
                     if ((currentWebView != null && webViewWrapper.canGoBack())) {
                         webViewWrapper.goBack(); // goBack()表示返回webView的上一页面
                         // 按钮状态（是否可回退/前进）更新
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16) {updateNavButtons();}
+                        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {updateNavButtons();}
                         return true;
                     }
                 }
