@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -20,7 +21,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -126,12 +126,12 @@ public final class TaskRunner implements Runnable {
         switch (this.kind) {
             case 0:
                 ReferenceState state = (ReferenceState) this.primary;
-                ActionHolder activeTask = state.actionHolder;
-                if (activeTask != null && activeTask.listener != null) {
-                    activeTask.listener.dispatch(activeTask);
+                ActionHolder actionHolder = state.actionHolder;
+                if (actionHolder != null && actionHolder.listener != null) {
+                    actionHolder.listener.dispatch(actionHolder);
                 }
-                View window = (View) state.anchorView;
-                if (window != null && window.getWindowToken() != null) {
+                View anchor = state.anchorView;
+                if (anchor != null && anchor.getWindowToken() != null) {
                     CharSequenceAdapter adapter = (CharSequenceAdapter) this.secondary;
                     boolean ready = adapter.isReady();
                     if (!ready && adapter.source != null) {
@@ -162,12 +162,12 @@ public final class TaskRunner implements Runnable {
             case 3:
                 try {
                     Method optionalInvoker = ReflectionCache.threeArgMethod;
-                    Object receiver = this.primary;
-                    Object method = this.secondary;
+                    Object argument = this.primary;
+                    Object target = this.secondary;
                     if (optionalInvoker != null) {
-                        optionalInvoker.invoke(method, receiver, Boolean.FALSE, StringCodec.decodeString(decodeText("")));
+                        optionalInvoker.invoke(target, argument, Boolean.FALSE, StringCodec.decodeString(decodeText("")));
                     } else {
-                        ReflectionCache.twoArgMethod.invoke(method, receiver, Boolean.FALSE);
+                        ReflectionCache.twoArgMethod.invoke(target, argument, Boolean.FALSE);
                     }
                 } catch (RuntimeException re) {
                     if (re.getClass() == RuntimeException.class && re.getMessage() != null) {
@@ -181,7 +181,7 @@ public final class TaskRunner implements Runnable {
                 } catch (Throwable failure) {
                     noopString();
                     noopPair(noopString(), noopString());
-                    android.util.Log.e(StringCodec.decodeString(decodeText("")), StringCodec.decodeString(decodeText("")), failure);
+                    Log.e(StringCodec.decodeString(decodeText("")), StringCodec.decodeString(decodeText("")), failure);
                 }
                 noopString();
                 return;
@@ -192,11 +192,11 @@ public final class TaskRunner implements Runnable {
                 if (task != null) {
                     noopString();
                     noopPair(noopString(), noopString());
-                    java.lang.String marker = StringCodec.decodeString(decodeText(""));
-                    java.util.LinkedList slot = (LinkedList) ((HashMap) queue.map).get(marker);
+                    String marker = StringCodec.decodeString(decodeText(""));
+                    LinkedList slot = (LinkedList) queue.map.get(marker);
                     if (slot == null) {
                         synchronized (marker.intern()) {
-                            slot = (LinkedList) ((HashMap) queue.map).get(marker);
+                            slot = (LinkedList) queue.map.get(marker);
                             if (slot == null) {
                                 noopString();
                                 return;
@@ -210,7 +210,7 @@ public final class TaskRunner implements Runnable {
                     queue.getClass();
                     noopString();
                     java.lang.Thread.currentThread();
-                    java.lang.String marker = StringCodec.decodeString(decodeText(""));
+                    String marker = StringCodec.decodeString(decodeText(""));
                     throw new IllegalArgumentException(marker);
                 }
 
@@ -235,26 +235,26 @@ public final class TaskRunner implements Runnable {
                 noopString();
                 System.nanoTime();
                 String marker = StringCodec.decodeString(decodeText(""));
-                throw new java.lang.IllegalStateException(marker);
+                throw new IllegalStateException(marker);
 
             case 7:
-                ((WebViewActivity) this.primary).loadUrl((java.lang.String) this.secondary);
+                ((WebViewActivity) this.primary).loadUrl((String) this.secondary);
                 noopString();
                 return;
 
             case 8:
                 HandlerHolder holder = (HandlerHolder) this.primary;
-                boolean handled = ((WebViewActivity) holder.activity).handleUrl(((WebViewActivity) holder.activity).self, (java.lang.String) this.secondary);
+                boolean handled = holder.activity.handleUrl(holder.activity.self, (String) this.secondary);
                 if (!handled) {
-                    ((WebViewActivity) holder.activity).mainHandler.post(new androidx.activity.AppTask(10, this));
+                    holder.activity.mainHandler.post(new androidx.activity.AppTask(10, this));
                 }
                 noopString();
                 return;
 
             case 9:
                 BrowserClient helper = (BrowserClient) this.primary;
-                boolean sameHost = helper.host.handleUrl(helper.host.self, (java.lang.String) this.secondary);
-                if (!sameHost) {
+                boolean urlHandled = helper.host.handleUrl(helper.host.self, (String) this.secondary);
+                if (!urlHandled) {
                     helper.host.mainHandler.post(new androidx.activity.AppTask(11, this));
                 }
                 noopString();
@@ -264,7 +264,6 @@ public final class TaskRunner implements Runnable {
                 BrowserChromeClient chrome = (BrowserChromeClient) this.primary;
                 PermissionRequest chromePermission = (PermissionRequest) this.secondary;
                 String[] chromeResources = chromePermission.getResources();
-                int viewportWidth = BrowserChromeClient.initialState;
                 chrome.getClass();
                 int len = chromeResources.length;
                 noopString();
@@ -324,10 +323,10 @@ public final class TaskRunner implements Runnable {
                     String[] requested = new String[]{permission};
                     if (context != null) {
                         Boolean granted;
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean shouldRequest = false;
                             for (String current : requested) {
-                                if (PermissionHelper.check(context, current) != 0) {
+                                if (PermissionHelper.check(context, current) != PackageManager.PERMISSION_GRANTED) {
                                     shouldRequest = true;
                                     break;
                                 }
@@ -418,10 +417,10 @@ public final class TaskRunner implements Runnable {
                     String[] requested = new String[]{resolvedPermission};
                     if (context != null) {
                         Boolean granted;
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean shouldRequest = false;
                             for (String current : requested) {
-                                if (PermissionHelper.check(context, current) != 0) {
+                                if (PermissionHelper.check(context, current) != PackageManager.PERMISSION_GRANTED) {
                                     shouldRequest = true;
                                     break;
                                 }
@@ -462,12 +461,12 @@ public final class TaskRunner implements Runnable {
                 AlertParams params = (AlertParams) builder.params;
                 params.title = params.context.getText(R.string.b6);
                 params = (AlertParams) builder.params;
-                params.message = java.lang.String.format(context.getString(R.string.ap), archive);
-                DialogClickListener positiveListener = new DialogClickListener(this, 1);
+                params.message = String.format(context.getString(R.string.ap), archive);
+                DialogClickListener negativeListener = new DialogClickListener(this, 1);
                 params = (AlertParams) builder.params;
                 params.negativeButtonText = params.context.getText(R.string.ai);
                 params = (AlertParams) builder.params;
-                params.negativeButtonListener = positiveListener;
+                params.negativeButtonListener = negativeListener;
                 builder.setDefaultButton(new DialogClickListener(this, 0));
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);
@@ -476,7 +475,7 @@ public final class TaskRunner implements Runnable {
                 return;
 
             default:
-                Toast.makeText((Context) this.secondary, (String) this.primary, 1).show();
+                Toast.makeText((Context) this.secondary, (String) this.primary, Toast.LENGTH_LONG).show();
                 noopString();
         }
     }
