@@ -41,9 +41,9 @@ final public class BrowserWebClient extends WebViewClient {
     final public int mode;
     final public Object target;
 
-    public BrowserWebClient(final int mode, Object wrapped) {
+    public BrowserWebClient(final int mode, Object target) {
         this.mode = mode;
-        this.target = wrapped;
+        this.target = target;
         blank();
     }
 
@@ -270,17 +270,17 @@ final public class BrowserWebClient extends WebViewClient {
                         String hostList = AppConfig.allowedHosts;
                         blank();
                         Thread.currentThread();
-                        boolean use = true;
+                        boolean notListed = true;
 
-                        for (final String word : hostList.split(",")) {
-                            if (hostMatches(url, word)) {
-                                use = false;
+                        for (final String allowedHost : hostList.split(",")) {
+                            if (hostMatches(url, allowedHost)) {
+                                notListed = false;
                                 break;
                             }
                         }
 
                         // Hosts not in the list are opened outside the app.
-                        if (use) {
+                        if (notListed) {
                             WebViewActivity.openInBrowser(self.self, url);
                             return handled;
                         }
@@ -294,7 +294,7 @@ final public class BrowserWebClient extends WebViewClient {
             default: {
                 openPage:
                 {
-                    Uri pname;
+                    Uri uri;
                     boolean startsWith;
                     try {
                         blank();
@@ -311,8 +311,8 @@ final public class BrowserWebClient extends WebViewClient {
                         if (url.startsWith("ftp")) {
                             break openPage;
                         }
-                        pname = Uri.parse(url);
-                        if (TextUtils.isEmpty(pname.getScheme())) {
+                        uri = Uri.parse(url);
+                        if (TextUtils.isEmpty(uri.getScheme())) {
                             break openPage;
                         }
                         blank();
@@ -368,7 +368,7 @@ final public class BrowserWebClient extends WebViewClient {
                         blank();
                         Resources.getSystem();
                         String action = StringCodec.decodeString(decodeText(""));
-                        Intent intent = new Intent(action, pname);
+                        Intent intent = new Intent(action, uri);
                         ((WebViewConfigurator) this.target).appContext.startActivity(intent);
                         return handled;
                     } catch (Exception ex) {
