@@ -297,14 +297,14 @@ public final class PageWebClient extends WebViewClient
 				super.onPageFinished(view, url);
 				WebViewActivity webhub = (WebViewActivity) target;
 				webhub.delayHandler.sendEmptyMessageDelayed(0, 5000);
-				if (Integer.parseInt(Build.VERSION.SDK) >= 16)
+				if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
 				{
 					webhub.updateNavButtons();
 				}
-				String preScriptL = AppConfig.customScript;
+				String customScript = AppConfig.customScript;
 				emptyString();
 				Thread.yield();
-				if (!"".equals(preScriptL))
+				if (!"".equals(customScript))
 				{
 					webhub.webViewWrapper.evaluateJavascript(AppConfig.customScript, null);
 				}
