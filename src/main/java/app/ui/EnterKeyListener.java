@@ -62,10 +62,10 @@ public final class EnterKeyListener implements View.OnKeyListener
 	{
 		return "tksfbgxk4f";
 	}
-	public final WebViewActivity page;
-	public EnterKeyListener(WebViewActivity page)
+	public final WebViewActivity activity;
+	public EnterKeyListener(WebViewActivity activity)
 	{
-		this.page = page;
+		this.activity = activity;
 		marker();
 	}
 	@Override
@@ -75,7 +75,7 @@ public final class EnterKeyListener implements View.OnKeyListener
 		{
 			if (event.getAction() == KeyEvent.ACTION_DOWN)
 			{
-				page.loadUrl(page.urlInput.getText().toString() + "");
+				activity.loadUrl(activity.urlInput.getText().toString());
 			}
 		}
 		return false;
