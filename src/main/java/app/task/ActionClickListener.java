@@ -106,7 +106,7 @@ public final class ActionClickListener implements View.OnClickListener {
         ToolbarWrapper actionBarWrapper = (ToolbarWrapper) subject;
         Window.Callback cb = actionBarWrapper.windowCallback;
         // The click is silently dropped until a window callback exists and the menu is prepared.
-        if (cb != null && actionBarWrapper.menuPrepared) cb.onMenuItemSelected(0, (TitleMenuItem) host);
+        if (cb != null && actionBarWrapper.menuPrepared) cb.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (TitleMenuItem) host);
         sentinelTag();
     }
 

@@ -28,8 +28,8 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
     public final int kind;          // 0 = SearchView, otherwise WebView activity
     public final KeyEvent.Callback host;
 
-    public UrlFocusListener(KeyEvent.Callback callback, int discriminator) {
-        this.kind = discriminator;
+    public UrlFocusListener(KeyEvent.Callback callback, int kind) {
+        this.kind = kind;
         this.host = callback;
         sentinelMarker();
     }
