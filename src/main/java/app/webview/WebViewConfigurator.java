@@ -76,7 +76,7 @@ public final class WebViewConfigurator {
         int defaultZoom = TransferCallback.textZoom;
 
         if (AppConfig.sharedPreferences == null) {
-            SharedPreferences preferences = appContext.getSharedPreferences("", 4);
+            SharedPreferences preferences = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
 
             AppConfig.sharedPreferences = preferences;
         }
@@ -99,7 +99,7 @@ public final class WebViewConfigurator {
             }
 
             if (AppConfig.sharedPreferences == null) {
-                SharedPreferences preferences = currentContext.getSharedPreferences("", 4);
+                SharedPreferences preferences = currentContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
 
                 AppConfig.sharedPreferences = preferences;
             }
@@ -131,9 +131,9 @@ public final class WebViewConfigurator {
 
         int cacheMode;
         if (AppConfig.cacheEnabled) {
-            cacheMode = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
-            cacheMode = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
         }
 
         settings.setCacheMode(cacheMode);
@@ -147,12 +147,12 @@ public final class WebViewConfigurator {
 
         value = "";
         value = StringCodec.decodeString(decodeString(value));
-        settings.setAppCachePath(dirContext.getDir(value, 4).getPath());
+        settings.setAppCachePath(dirContext.getDir(value, Context.MODE_MULTI_PROCESS).getPath());
         dirContext = webView.getContext();
 
         value = "";
         value = StringCodec.decodeString(decodeString(value));
-        settings.setDatabasePath(dirContext.getDir(value, 4).getPath());
+        settings.setDatabasePath(dirContext.getDir(value, Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -178,7 +178,7 @@ public final class WebViewConfigurator {
 
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);

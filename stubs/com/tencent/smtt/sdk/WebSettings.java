@@ -3,6 +3,9 @@ package com.tencent.smtt.sdk;
 
 // Forwards every setter to the settings of the android.webkit.WebView that the stand-in WebView wraps.
 public class WebSettings {
+    public static final int LOAD_DEFAULT = -1;
+    public static final int LOAD_NO_CACHE = 2;
+
     public enum LayoutAlgorithm { NARROW_COLUMNS }
 
     public enum PluginState { ON_DEMAND }
