@@ -62,12 +62,12 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
         final WebViewConfigurator configurator = holder;
 
-        String decodeString = StringCodec.decodeString(decodeString(""));
+        String promptStart = StringCodec.decodeString(decodeString(""));
 
         try {
             JsDialog jsDialog = new JsDialog(configurator.appContext);
             jsDialog.title = configurator.appContext.getString(R.string.au);
-            jsDialog.message = decodeString + Uri.parse(origin).getHost() + StringCodec.decodeString(decodeString(""));
+            jsDialog.message = promptStart + Uri.parse(origin).getHost() + StringCodec.decodeString(decodeString(""));
             jsDialog.positiveText = StringCodec.decodeString(decodeString(""));
             jsDialog.positiveListener = new DialogBase(this, callback, origin);
             jsDialog.negativeText = StringCodec.decodeString(decodeString(""));
@@ -103,13 +103,12 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult jsResult) {
         Context context = holder.appContext;
         try {
-            Context activity = holder.appContext;
             JsDialog jsDialog = new JsDialog(context);
-            jsDialog.title = activity.getString(R.string.au);
+            jsDialog.title = context.getString(R.string.au);
             jsDialog.message = message;
-            jsDialog.positiveText = activity.getString(R.string.ak);
+            jsDialog.positiveText = context.getString(R.string.ak);
             jsDialog.positiveListener = new JsResultListener(jsResult, 1);
-            jsDialog.negativeText = activity.getString(R.string.ai);
+            jsDialog.negativeText = context.getString(R.string.ai);
             jsDialog.negativeListener = new JsResultListener(jsResult, 0);
             jsDialog.show();
         } catch (Exception ignored) {
@@ -121,13 +120,13 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult jsResult) {
         JsDialog jsDialog = new JsDialog(holder.appContext);
-        Context activity = holder.appContext;
+        Context context = holder.appContext;
 
-        jsDialog.title = activity.getString(R.string.av);
+        jsDialog.title = context.getString(R.string.av);
         jsDialog.message = message;
-        jsDialog.positiveText = activity.getString(R.string.ak);
+        jsDialog.positiveText = context.getString(R.string.ak);
         jsDialog.positiveListener = new JsResultListener(jsResult, 3);
-        jsDialog.negativeText = activity.getString(R.string.ai);
+        jsDialog.negativeText = context.getString(R.string.ai);
         jsDialog.negativeListener = new JsResultListener(jsResult, 2);
         jsDialog.show();
         return true;
@@ -203,7 +202,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
 
-            final LinearLayout.LayoutParams layoutParameters = new LinearLayout.LayoutParams(-1, -1);
+            final LinearLayout.LayoutParams layoutParameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             configurator.fullscreenView = view;
 
             ((ViewGroup) ((Activity) context)
