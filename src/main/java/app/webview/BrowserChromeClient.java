@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -117,8 +118,7 @@ public final class BrowserChromeClient extends WebChromeClient
             }
             Activity activity = (Activity) state.context;
             String screenOrientation = AppConfig.screenOrientation;
-            // 1 = portrait, 0 = landscape
-            activity.setRequestedOrientation(!screenOrientation.equals(decodeText("x5bHmsSPZcecxI1mYWxzZWXHnMSNw7rHmsSP")) ? 1 : 0);
+            activity.setRequestedOrientation(!screenOrientation.equals(decodeText("x5bHmsSPZcecxI1mYWxzZWXHnMSNw7rHmsSP")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             state.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) state.context).getWindow().getDecorView()).removeView(state.customView);
             state.customView = null;
