@@ -35,8 +35,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
         WebViewActivity wva = (WebViewActivity) activity;
         if (!wva.checkStoragePermission()) return false;
         WebView.HitTestResult result = webView.getHitTestResult();
-        // 5 = image, 8 = image inside a link
-        if (result.getType() == 5 || result.getType() == 8) {
+        if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             if (!AppConfig.menuEnabled) return true;
             AppConfig.load(activity);
             String[] menuItems = {activity.getString(R.string.b4), activity.getString(R.string.b8), activity.getString(R.string.b7), activity.getString(R.string.ai)};

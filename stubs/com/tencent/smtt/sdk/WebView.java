@@ -29,6 +29,9 @@ public class WebView extends FrameLayout {
     }
 
     public static class HitTestResult {
+        public static final int IMAGE_TYPE = 5;
+        public static final int SRC_IMAGE_ANCHOR_TYPE = 8;
+
         private final int type;
         private final String extra;
 
@@ -37,7 +40,7 @@ public class WebView extends FrameLayout {
             this.extra = extra;
         }
 
-        // Android's numbers: 5 = image, 8 = image inside a link.
+        // Android's numbers, as android.webkit.WebView.HitTestResult's.
         public int getType() {
             return type;
         }
