@@ -152,7 +152,7 @@ public abstract class AppUtils {
         if (context instanceof Activity) {
             ((Activity)context).runOnUiThread(new TaskRunner(context, message, 13));
         } else {
-            Toast.makeText(context, message, 1).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
         marker();
     }
