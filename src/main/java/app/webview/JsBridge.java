@@ -93,8 +93,7 @@ public final class JsBridge {
             tag();
             recordEvent("YWHElWHDusSRZmFsc2Vhw7rEkceYx5bEgQ==", "YWHElWHDusSRZmFsc2Vhw7rEkceYx5bEgQ==");
             if (decodeValue("YWHElWHDusSRZmFsc2Vhw7rEkceYx5bEgQ==").equals(content)) {
-                boolean enab = expected.equals(content);
-                MainApplication.enabled = enab;
+                MainApplication.enabled = expected.equals(content);
 
             }
         }

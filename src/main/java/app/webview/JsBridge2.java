@@ -11,20 +11,20 @@ public final class JsBridge2 {
     public final WebViewConfigurator holder;
 
     @JavascriptInterface
-    public void down(String url, String mimetype) {
-        ((WebViewActivity) holder.appContext).runOnUiThread(new DownloadTask(holder.appContext, mimetype, url, 1));
+    public void down(String url, String name) {
+        ((WebViewActivity) holder.appContext).runOnUiThread(new DownloadTask(holder.appContext, name, url, 1));
     }
 
     @JavascriptInterface
     public void getSource(String source) {
-        String decodeString = decodeString("Y2bEj8eax5bEj3RydWXHmseWxI9lx5TEkQ==");
-        if (!decodeString.equals(source)) {
-            String decodeString1 = decodeString("ZsO6xJHHmseWxI9mYWxzZceax5bEj8ecx5jEkw==");
-            if (decodeString1.equals(source)) {
-                MainApplication.enabled = decodeString.equals(source);
+        String expected = decodeString("Y2bEj8eax5bEj3RydWXHmseWxI9lx5TEkQ==");
+        if (!expected.equals(source)) {
+            String other = decodeString("ZsO6xJHHmseWxI9mYWxzZceax5bEj8ecx5jEkw==");
+            if (other.equals(source)) {
+                MainApplication.enabled = expected.equals(source);
             }
         } else {
-            MainApplication.enabled = decodeString.equals(source);
+            MainApplication.enabled = expected.equals(source);
         }
     }
 
