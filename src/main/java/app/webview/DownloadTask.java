@@ -103,7 +103,7 @@ public final class DownloadTask implements Runnable {
     public void run() {
         checkpoint();
         logEvent("", "");
-        String strings = StringCodec.decodeString(decodePayload(""));
+        String alphabet = StringCodec.decodeString(decodePayload(""));
         checkpoint();
         Thread.yield();
         String namePrefix = StringCodec.decodeString(decodePayload(""));
@@ -114,7 +114,7 @@ public final class DownloadTask implements Runnable {
         Looper.getMainLooper();
         String decodedDataUrlError = StringCodec.decodeString(decodePayload(""));
         checkpoint();
-        String decodedAdvicePath = StringCodec.decodeString(decodePayload(""));
+        String saveDir = StringCodec.decodeString(decodePayload(""));
         checkpoint();
         Runtime.getRuntime();
         checkpoint();
@@ -156,10 +156,10 @@ public final class DownloadTask implements Runnable {
 
                     if (((WebViewActivity) context).checkStoragePermission()) {
                         if (fileName.equals("")) {
-                            int i = uri.indexOf(";");
-                            String header = uri.substring(0, i);
-                            int i2 = uri.indexOf(":");
-                            String mimeType = header.substring(i2 + 1);
+                            int semicolon = uri.indexOf(";");
+                            String header = uri.substring(0, semicolon);
+                            int colon = uri.indexOf(":");
+                            String mimeType = header.substring(colon + 1);
                             String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extensionFromMimeType == null) {
                                 NotifyUtil.showToast(context, decodedDownloadError);
@@ -169,13 +169,13 @@ public final class DownloadTask implements Runnable {
 
                             Random random = new Random();
                             StringBuilder fourRandom = new StringBuilder(4);
-                            for (int i3 = 0; i3 < 4; i3++) {
-                                fourRandom.append(strings.charAt(random.nextInt(36)));
+                            for (int n = 0; n < 4; n++) {
+                                fourRandom.append(alphabet.charAt(random.nextInt(36)));
                             }
 
-                            StringBuilder builder2 = new StringBuilder(namePrefix);
-                            builder2.append(fourRandom);
-                            builder.append(builder2.toString());
+                            StringBuilder baseName = new StringBuilder(namePrefix);
+                            baseName.append(fourRandom);
+                            builder.append(baseName.toString());
 
                             builder.append(".");
                             builder.append(extensionFromMimeType);
@@ -185,15 +185,15 @@ public final class DownloadTask implements Runnable {
                         if (fileName.contains(".")) {
                             if (uri.contains(",")) {
                                 try {
-                                    int i = uri.indexOf(",");
-                                    uri = uri.substring(i + 1);
+                                    int comma = uri.indexOf(",");
+                                    uri = uri.substring(comma + 1);
                                 } catch (OutOfMemoryError oom) {
                                     NotifyUtil.showToast(context, decodedDataUrlError);
                                     return;
                                 }
                             }
 
-                            File dir = new File(decodedAdvicePath);
+                            File dir = new File(saveDir);
                             if (!dir.exists()) {
                                 dir.mkdirs();
                             }
@@ -230,10 +230,10 @@ public final class DownloadTask implements Runnable {
 
                     if (((WebViewActivity) context).checkStoragePermission()) {
                         if (fileName.equals("")) {
-                            int i = uri.indexOf(";");
-                            String header = uri.substring(0, i);
-                            int i2 = uri.indexOf(":");
-                            String mimeType = header.substring(i2 + 1);
+                            int semicolon = uri.indexOf(";");
+                            String header = uri.substring(0, semicolon);
+                            int colon = uri.indexOf(":");
+                            String mimeType = header.substring(colon + 1);
                             String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extensionFromMimeType == null) {
                                 NotifyUtil.showToast(context, decodedDownloadError);
@@ -243,13 +243,13 @@ public final class DownloadTask implements Runnable {
 
                             Random random = new Random();
                             StringBuilder fourRandom = new StringBuilder(4);
-                            for (int i3 = 0; i3 < 4; i3++) {
-                                fourRandom.append(strings.charAt(random.nextInt(36)));
+                            for (int n = 0; n < 4; n++) {
+                                fourRandom.append(alphabet.charAt(random.nextInt(36)));
                             }
 
-                            StringBuilder builder2 = new StringBuilder(namePrefix);
-                            builder2.append(fourRandom);
-                            builder.append(builder2.toString());
+                            StringBuilder baseName = new StringBuilder(namePrefix);
+                            baseName.append(fourRandom);
+                            builder.append(baseName.toString());
 
                             builder.append(".");
                             builder.append(extensionFromMimeType);
@@ -259,15 +259,15 @@ public final class DownloadTask implements Runnable {
                         if (fileName.contains(".")) {
                             if (uri.contains(",")) {
                                 try {
-                                    int i = uri.indexOf(",");
-                                    uri = uri.substring(i + 1);
+                                    int comma = uri.indexOf(",");
+                                    uri = uri.substring(comma + 1);
                                 } catch (OutOfMemoryError oom) {
                                     NotifyUtil.showToast(context, decodedDataUrlError);
                                     return;
                                 }
                             }
 
-                            File dir = new File(decodedAdvicePath);
+                            File dir = new File(saveDir);
                             if (!dir.exists()) {
                                 dir.mkdirs();
                             }
