@@ -68,28 +68,28 @@ public final class BrowserView {
         Context appContext = MainApplication.instance;
         if (appContext == null) throw new IllegalStateException();
 
-        int textSize = TransferCallback.textZoom;
+        int textZoom = TransferCallback.textZoom;
         SharedPreferences prefs = AppConfig.sharedPreferences;
 
         if (prefs == null) {
             AppConfig.sharedPreferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
-        TransferCallback.textZoom = AppConfig.sharedPreferences.getInt("ts", textSize);
+        TransferCallback.textZoom = AppConfig.sharedPreferences.getInt("ts", textZoom);
 
         if (TransferCallback.textZoom < 50) {
             TransferCallback.textZoom = 100;
             appContext = MainApplication.instance;
             if (appContext == null) throw new IllegalStateException();
 
-            textSize = TransferCallback.textZoom;
+            textZoom = TransferCallback.textZoom;
 
             if (AppConfig.sharedPreferences == null) {
                 AppConfig.sharedPreferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
-            AppConfig.sharedPreferences.edit().putInt("ts", textSize).commit();
+            AppConfig.sharedPreferences.edit().putInt("ts", textZoom).commit();
         }
-        textSize = TransferCallback.textZoom;
-        this.settings.setTextZoom(textSize);
+        textZoom = TransferCallback.textZoom;
+        this.settings.setTextZoom(textZoom);
 
         WebSettings settings = webView.getSettings();
 
