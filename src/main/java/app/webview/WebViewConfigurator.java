@@ -76,9 +76,7 @@ public final class WebViewConfigurator {
         int defaultZoom = TransferCallback.textZoom;
 
         if (AppConfig.sharedPreferences == null) {
-            SharedPreferences preferences = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
-
-            AppConfig.sharedPreferences = preferences;
+            AppConfig.sharedPreferences = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
 
         SharedPreferences storedPreferences = AppConfig.sharedPreferences;
@@ -99,9 +97,7 @@ public final class WebViewConfigurator {
             }
 
             if (AppConfig.sharedPreferences == null) {
-                SharedPreferences preferences = currentContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
-
-                AppConfig.sharedPreferences = preferences;
+                AppConfig.sharedPreferences = currentContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
 
             SharedPreferences savedPreferences = AppConfig.sharedPreferences;
