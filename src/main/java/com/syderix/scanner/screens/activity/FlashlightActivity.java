@@ -64,9 +64,9 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
     public final DialogMessageHandler delegate;
     public CaptureDecodeHandler worker;
     public ScanOverlayView previewView;
-    public TextView statusView;
+    public TextView galleryView;
 
-    public RelativeLayout galleryButton;
+    public RelativeLayout closeButton;
     public RelativeLayout flashButton;
 
     /**
@@ -156,21 +156,21 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Resolve the file path of the image picked from the gallery and hand it to the background task.
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             String path = null;
             Uri uri = data.getData();
             try {
                 // Throws IllegalArgumentException for a non-document URI. Any failure in this
                 // block leaves path null, but the progress dialog and the task still run.
-                String str = DocumentsContract.getDocumentId(uri);
+                String documentId = DocumentsContract.getDocumentId(uri);
                 getMarker();
                 ViewConfiguration.getPressedStateDuration();
                 // A document id such as "image:42" yields "42"; an id without a colon is used
                 // whole.
-                String[] parts = str.split(":");
+                String[] parts = documentId.split(":");
                 if (parts != null) {
-                    String str2;
-                    if (parts.length > 1) str2 = parts[1]; else str2 = parts[0];
+                    String imageId;
+                    if (parts.length > 1) imageId = parts[1]; else imageId = parts[0];
                     String[] projection = new String[1];
                     getMarker();
                     trace("w7zDvMSPx5TDvMSNdzd6SGxzU0Y3cCtJWmNTRFgyUmhkR0h1bjRobHhJTmw3cCtJeElVPceUw7zEjWbHlsSR", "w7zDvMSPx5TDvMSNdzd6SGxzU0Y3cCtJWmNTRFgyUmhkR0h1bjRobHhJTmw3cCtJeElVPceUw7zEjWbHlsSR");
@@ -178,7 +178,7 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
                     getMarker();
                     trace("x5zHlMSRx5TDvMSNWnNlWXhJZnVuNGhseElOZmFXUTlQKzZmaUdYRWcyUEhsTVNIx5TDvMSNw7rHmsST", "x5zHlMSRx5TDvMSNWnNlWXhJZnVuNGhseElOZmFXUTlQKzZmaUdYRWcyUEhsTVNIx5TDvMSNw7rHmsST");
                     String selection = StringCodec.decodeString(decodeString("x5zHlMSRx5TDvMSNWnNlWXhJZnVuNGhseElOZmFXUTlQKzZmaUdYRWcyUEhsTVNIx5TDvMSNw7rHmsST"));
-                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{str2}, null);
+                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{imageId}, null);
                     int columnIndex = query.getColumnIndex(projection[0]);
                     String found = null;
                     // Only the first row is read. No match, or a null cursor caught below, leaves
@@ -214,13 +214,13 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
         Application application = this.getApplication();
         // Process-wide instance created once; later launches reuse it.
         if (CameraManager.instance == null) CameraManager.instance = new CameraManager(application);
-        this.previewView = (ScanOverlayView) this.findViewById(R.id.e_);
-        this.galleryButton = (RelativeLayout) this.findViewById(R.id.dt);
-        this.flashButton = (RelativeLayout) this.findViewById(R.id.du);
-        this.statusView = (TextView) this.findViewById(R.id.e7);
-        this.galleryButton.setOnClickListener(new CaptureClickListener(this, 0));
+        this.previewView = this.findViewById(R.id.e_);
+        this.closeButton = this.findViewById(R.id.dt);
+        this.flashButton = this.findViewById(R.id.du);
+        this.galleryView = this.findViewById(R.id.e7);
+        this.closeButton.setOnClickListener(new CaptureClickListener(this, 0));
         this.flashButton.setOnClickListener(new CaptureClickListener(this, 1));
-        this.statusView.setOnClickListener(new CaptureClickListener(this, 2));
+        this.galleryView.setOnClickListener(new CaptureClickListener(this, 2));
         this.hasSurface = false;
         getMarker();
     }
@@ -249,9 +249,9 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
             if (previewStarted && this.worker == null) this.worker = new CaptureDecodeHandler(this, null, null);
         } else {
             holder.addCallback(this);
-            // 3 is SURFACE_TYPE_PUSH_BUFFERS, which older Android versions require for a camera
+            // Older Android versions require SURFACE_TYPE_PUSH_BUFFERS for a camera
             // preview surface.
-            holder.setType(3);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
 
         getMarker();
