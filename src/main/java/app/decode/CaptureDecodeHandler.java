@@ -1,5 +1,6 @@
 package app.decode;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -28,6 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.zxing.Result;
 
+import org.greenrobot.eventbus.EventBus;
+
 import torch.res.R;
 
 import app.web.main.MainApplication;
@@ -40,9 +43,9 @@ public final class CaptureDecodeHandler extends Handler {
     public final CameraWorker decodeThread;
     public int state;
 
-    public CaptureDecodeHandler(FlashlightActivity flashlightActivity, Vector vector, String str) {
+    public CaptureDecodeHandler(FlashlightActivity flashlightActivity, Vector decodeFormats, String characterSet) {
         this.activity = flashlightActivity;
-        CameraWorker thread = new CameraWorker(flashlightActivity, vector, str, new ViewfinderAdapter(flashlightActivity.previewView));
+        CameraWorker thread = new CameraWorker(flashlightActivity, decodeFormats, characterSet, new ViewfinderAdapter(flashlightActivity.previewView));
         this.decodeThread = thread;
         thread.start();
         this.state = 2;
@@ -158,7 +161,7 @@ public final class CaptureDecodeHandler extends Handler {
                 tag();
                 System.nanoTime();
                 String bitmapKey = StringCodec.decodeString(unwrap(""));
-                Bitmap bitmap = (Bitmap) data.getParcelable(bitmapKey);
+                Bitmap bitmap = data.getParcelable(bitmapKey);
             }
             Result result = (Result) message.obj;
             FlashlightActivity flashlightActivity = this.activity;
@@ -176,11 +179,11 @@ public final class CaptureDecodeHandler extends Handler {
                 boolean flag = MainApplication.enabled;
                 AnalyticsEvent analyticsEvent = new AnalyticsEvent(33221);
                 analyticsEvent.data = text;
-                org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+                EventBus bus = EventBus.getDefault();
                 bus.post(analyticsEvent);
             } else {
                 tag();
-                Toast.makeText(this.activity, StringCodec.decodeString(unwrap("")), 0).show();
+                Toast.makeText(this.activity, StringCodec.decodeString(unwrap("")), Toast.LENGTH_SHORT).show();
             }
             this.activity.finish();
         } else {
@@ -212,19 +215,17 @@ public final class CaptureDecodeHandler extends Handler {
                 } else if (what == R.id.dr) {
                     FlashlightActivity resultActivity = this.activity;
                     Intent intent = (Intent) message.obj;
-                    int resultCode = -1;
-                    resultActivity.setResult(resultCode, intent);
+                    resultActivity.setResult(Activity.RESULT_OK, intent);
                     this.activity.finish();
                 } else {
                     if (what == R.id.de) {
-                        String str = (String) message.obj;
+                        String url = (String) message.obj;
                         tag();
                         ViewConfiguration.getPressedStateDuration();
                         String intentAction = StringCodec.decodeString(unwrap(""));
                         FlashlightActivity viewActivity = this.activity;
-                        Intent viewIntent = new Intent(intentAction, Uri.parse(str));
-                        int flags = 524288;
-                        viewIntent.addFlags(flags);
+                        Intent viewIntent = new Intent(intentAction, Uri.parse(url));
+                        viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         viewActivity.startActivity(viewIntent);
                     } else {
                         if (what == R.id.ct) {
