@@ -2,6 +2,7 @@ package app.decode;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -39,9 +40,9 @@ public final class DecodeHandler extends Handler {
     public final MultiFormatReader reader;
     public final FlashlightActivity activity;
 
-    public DecodeHandler(FlashlightActivity flashlightActivity, Hashtable hashtable) {
+    public DecodeHandler(FlashlightActivity flashlightActivity, Hashtable hints) {
         this.reader = new MultiFormatReader();
-        this.reader.setHints(hashtable);
+        this.reader.setHints(hints);
         this.activity = flashlightActivity;
         tag();
     }
@@ -144,7 +145,7 @@ public final class DecodeHandler extends Handler {
         Rect cropRect = manager.framingRectInPreview;
         int previewFormat = cameraConfiguration.previewFormat;
         String previewFormatString = cameraConfiguration.previewFormatString;
-        if (!(previewFormat == 16 || previewFormat == 17)) {
+        if (!(previewFormat == ImageFormat.NV16 || previewFormat == ImageFormat.NV21)) {
             tag();
             System.currentTimeMillis();
             if (!StringCodec.decodeString(unwrap("xavHmMSFx5bHlsSDWldiRWtlNmZpR1hFZzNsMWRqUXlNSER1bjRobHhJUEhuTWVjeEpNPceWx5bEg2HDusSF"))
@@ -193,9 +194,7 @@ public final class DecodeHandler extends Handler {
                 pixelRow++;
             }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            int x = 0;
-            int y = 0;
-            bitmap.setPixels(pixels, x, width, x, y, width, height);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             tag();
             String encodedKey = "YseYxInHlseWxINZV0hFZ2U2ZmlHWEVnMkpoY21OdlpHVmZZbWwwYldGdzdwK0laY1NEWm1URWd3PT3HlseWxIPDuseUxIk=";
             String encodedKeyCopy = "YseYxInHlseWxINZV0hFZ2U2ZmlHWEVnMkpoY21OdlpHVmZZbWwwYldGdzdwK0laY1NEWm1URWd3PT3HlseWxIPDuseUxIk=";
