@@ -34,7 +34,7 @@ public final class DialogBase extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DialogController a = this.alert;
-        setContentView(a.titleTemplateId);
+        setContentView(a.alertDialogLayoutId);
         Window window = a.window;
         View parentPanel = window.findViewById(R.id.parentPanel);
         ViewGroup topPanel = DialogController.resolveContainer(null, parentPanel.findViewById(R.id.topPanel));

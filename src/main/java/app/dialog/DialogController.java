@@ -29,7 +29,7 @@ public final class DialogController {
     public final DialogBase dialog;
     public final int singleChoiceItemLayoutId;
     public final int listItemLayoutId;
-    public final int titleTemplateId;
+    public final int alertDialogLayoutId;
     public TextView messageView;
     public Button negativeButton;
     public Message negativeButtonMessage;
@@ -49,7 +49,7 @@ public final class DialogController {
     public int iconId;
     public Drawable icon;
     public View customView;
-    public final int paddingPx;
+    public final int buttonIconDimen;
     public CharSequence title;
     public TextView titleView;
     public final DialogMessageHandler messageHandler;
@@ -66,21 +66,20 @@ public final class DialogController {
         this.context = context;
         this.dialog = dialog;
         this.window = window;
-        DialogMessageHandler _handler = new DialogMessageHandler(dialog);
-        this.messageHandler = _handler;
+        this.messageHandler = new DialogMessageHandler(dialog);
 
         TypedArray a = context.obtainStyledAttributes(null, AlertDialogAttrs.ALERT_DIALOG, R.attr.ae, 0);
-        this.titleTemplateId = a.getResourceId(0, 0);
+        this.alertDialogLayoutId = a.getResourceId(0, 0);
         a.getResourceId(2, 0);
         this.listLayoutId = a.getResourceId(4, 0);
         a.getResourceId(5, 0);
         this.singleChoiceItemLayoutId = a.getResourceId(7, 0);
         this.listItemLayoutId = a.getResourceId(3, 0);
         this.showTitle = a.getBoolean(6, true);
-        this.paddingPx = a.getDimensionPixelSize(1, 0);
+        this.buttonIconDimen = a.getDimensionPixelSize(1, 0);
         a.recycle();
 
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public static void updateScrollIndicators(View content, View indicatorUp, View indicatorDown) {
