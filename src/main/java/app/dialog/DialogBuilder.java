@@ -57,7 +57,7 @@ public final class DialogBuilder {
                 alert.iconId = 0;
                 ImageView iconView = alert.iconView;
                 if (iconView != null) {
-                    iconView.setVisibility(0);
+                    iconView.setVisibility(View.VISIBLE);
                     alert.iconView.setImageDrawable(icon);
                 }
             }
@@ -72,11 +72,11 @@ public final class DialogBuilder {
         }
         CharSequence positiveText = alertParams.positiveButtonText;
         if (positiveText != null) {
-            alert.setButton(-1, positiveText, alertParams.positiveButtonListener);
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, alertParams.positiveButtonListener);
         }
         CharSequence negativeText = alertParams.negativeButtonText;
         if (negativeText != null) {
-            alert.setButton(-2, negativeText, alertParams.negativeButtonListener);
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, alertParams.negativeButtonListener);
         }
         if (alertParams.items != null || alertParams.adapter != null) {
             int listLayoutId = alert.listLayoutId;
@@ -92,7 +92,7 @@ public final class DialogBuilder {
                 listView.setOnItemClickListener(new ItemClickListener(alertParams, 0, alert));
             }
             if (alertParams.isSingleChoice) {
-                listView.setChoiceMode(1);
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             }
             alert.listView = listView;
         }
