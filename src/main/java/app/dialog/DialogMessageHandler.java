@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,8 +9,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -114,9 +115,9 @@ public final class DialogMessageHandler extends Handler {
         switch (this.kind) {
             case 0:
                 switch (msg.what) {
-                    case -3:
-                    case -2:
-                    case -1:
+                    case DialogInterface.BUTTON_NEUTRAL:
+                    case DialogInterface.BUTTON_NEGATIVE:
+                    case DialogInterface.BUTTON_POSITIVE:
                         ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) ((WeakReference) this.target).get(), msg.what);
                         break;
                     case 1:
@@ -129,21 +130,21 @@ public final class DialogMessageHandler extends Handler {
                 ResultListener realListener = (ResultListener) ((WeakReference) this.target).get();
                 if (realListener != null && msg != null) {
                     FlashlightActivity flashlightActivity = (FlashlightActivity) realListener;
-                    int i2 = msg.what;
+                    int what = msg.what;
                     empty();
                     System.currentTimeMillis();
                     String toastText = StringCodec.decodeString(decodeText(""));
-                    if (i2 == 101) {
+                    if (what == 101) {
                         if (TextUtils.isEmpty((String) msg.obj)) {
-                            Toast.makeText(flashlightActivity, toastText, 0).show();
+                            Toast.makeText(flashlightActivity, toastText, Toast.LENGTH_SHORT).show();
                         }
                         flashlightActivity.finish();
                         Dialog progressDialog = flashlightActivity.progressDialog;
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                    } else if (i2 == 102) {
-                        Toast.makeText(flashlightActivity, toastText, 0).show();
+                    } else if (what == 102) {
+                        Toast.makeText(flashlightActivity, toastText, Toast.LENGTH_SHORT).show();
                         flashlightActivity.finish();
                         Dialog progressDialog2 = flashlightActivity.progressDialog;
                         if (progressDialog2 != null) {
@@ -168,10 +169,10 @@ public final class DialogMessageHandler extends Handler {
                         String databaseDirName = StringCodec.decodeString(decodeText(""));
                         if (useX5WebView) {
                             WebViewActivity webViewActivity = (WebViewActivity) this.target;
-                            webViewActivity.currentWebView = (ViewGroup) webViewActivity.findViewById(AppConfig.pullToRefresh ? R.id.ee : R.id.ec);
+                            webViewActivity.currentWebView = webViewActivity.findViewById(AppConfig.pullToRefresh ? R.id.ee : R.id.ec);
                             webViewActivity.x5WebView = (X5WebView) webViewActivity.currentWebView;
                             webViewActivity.x5WebView.setDrawingCacheEnabled(true);
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             webViewActivity.currentWebView.setLayoutParams(params);
                             if (!AppConfig.longPressDisabled) {
                                 webViewActivity.currentWebView.setOnLongClickListener(new LongClickListener(0));
@@ -206,9 +207,9 @@ public final class DialogMessageHandler extends Handler {
                             settings.setAppCacheMaxSize(Long.MAX_VALUE);
                             empty();
                             trace("", "");
-                            settings.setAppCachePath(webViewActivity.getDir(StringCodec.decodeString(decodeText("")), 0).getPath());
-                            settings.setDatabasePath(webViewActivity.getDir(databaseDirName, 0).getPath());
-                            settings.setGeolocationDatabasePath(webViewActivity.getDir(geolocationDirName, 0).getPath());
+                            settings.setAppCachePath(webViewActivity.getDir(StringCodec.decodeString(decodeText("")), Context.MODE_PRIVATE).getPath());
+                            settings.setDatabasePath(webViewActivity.getDir(databaseDirName, Context.MODE_PRIVATE).getPath());
+                            settings.setGeolocationDatabasePath(webViewActivity.getDir(geolocationDirName, Context.MODE_PRIVATE).getPath());
                             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
                             if (!AppConfig.optionalSettingsDisabled) {
                                 webViewActivity.setX5Options();
@@ -226,10 +227,10 @@ public final class DialogMessageHandler extends Handler {
                             CookieSyncManager.getInstance().sync();
                         } else {
                             WebViewActivity webViewActivity = (WebViewActivity) this.target;
-                            webViewActivity.currentWebView = (ViewGroup) webViewActivity.findViewById(AppConfig.pullToRefresh ? R.id.ef : R.id.ed);
+                            webViewActivity.currentWebView = webViewActivity.findViewById(AppConfig.pullToRefresh ? R.id.ef : R.id.ed);
                             webViewActivity.webViewWrapper = (SystemWebView) webViewActivity.currentWebView;
                             webViewActivity.webViewWrapper.setDrawingCacheEnabled(true);
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             webViewActivity.webViewWrapper.setLayoutParams(params);
                             if (!AppConfig.longPressDisabled) {
                                 webViewActivity.webViewWrapper.setOnLongClickListener(new LongClickListener(1));
@@ -260,8 +261,8 @@ public final class DialogMessageHandler extends Handler {
                             settings.setDisplayZoomControls(false);
                             settings.setUseWideViewPort(true);
                             settings.setLoadWithOverviewMode(true);
-                            settings.setDatabasePath(webViewActivity.getDir(databaseDirName, 0).getPath());
-                            settings.setGeolocationDatabasePath(webViewActivity.getDir(geolocationDirName, 0).getPath());
+                            settings.setDatabasePath(webViewActivity.getDir(databaseDirName, Context.MODE_PRIVATE).getPath());
+                            settings.setGeolocationDatabasePath(webViewActivity.getDir(geolocationDirName, Context.MODE_PRIVATE).getPath());
                             settings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
                             if (!AppConfig.optionalSettingsDisabled) {
                                 webViewActivity.setX5Options();
@@ -273,15 +274,15 @@ public final class DialogMessageHandler extends Handler {
                         }
                         WebViewActivity webViewActivity2 = (WebViewActivity) this.target;
                         if (webViewActivity2.currentWebView instanceof CustomWebView) {
-                            webViewActivity2.findViewById(R.id.ec).setVisibility(AppConfig.pullToRefresh ? 8 : 0);
-                            PtrClassicFrameLayout ptrClassicFrameLayout2 = (PtrClassicFrameLayout) webViewActivity2.findViewById(R.id.d_);
-                            ptrClassicFrameLayout2.setVisibility(AppConfig.pullToRefresh ? 0 : 8);
+                            webViewActivity2.findViewById(R.id.ec).setVisibility(AppConfig.pullToRefresh ? View.GONE : View.VISIBLE);
+                            PtrClassicFrameLayout ptrClassicFrameLayout2 = webViewActivity2.findViewById(R.id.d_);
+                            ptrClassicFrameLayout2.setVisibility(AppConfig.pullToRefresh ? View.VISIBLE : View.GONE);
                             ptrClassicFrameLayout2.setLastUpdateTimeRelateObject(this);
                             ptrClassicFrameLayout2.setPtrHandler(new RefreshHandler(this, ptrClassicFrameLayout2, 0));
                         } else {
-                            webViewActivity2.findViewById(R.id.ed).setVisibility(AppConfig.pullToRefresh ? 8 : 0);
-                            PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) webViewActivity2.findViewById(R.id.da);
-                            ptrClassicFrameLayout.setVisibility(AppConfig.pullToRefresh ? 0 : 8);
+                            webViewActivity2.findViewById(R.id.ed).setVisibility(AppConfig.pullToRefresh ? View.GONE : View.VISIBLE);
+                            PtrClassicFrameLayout ptrClassicFrameLayout = webViewActivity2.findViewById(R.id.da);
+                            ptrClassicFrameLayout.setVisibility(AppConfig.pullToRefresh ? View.VISIBLE : View.GONE);
                             ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
                             ptrClassicFrameLayout.setPtrHandler(new RefreshHandler(this, ptrClassicFrameLayout, 1));
                         }
