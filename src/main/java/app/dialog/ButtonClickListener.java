@@ -14,18 +14,18 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogController a = this.alert;
-        Message m = null;
-        if (v == a.positiveButton && a.positiveButtonMessage != null) {
-            m = Message.obtain(a.positiveButtonMessage);
-        } else if (v == a.negativeButton && a.negativeButtonMessage != null) {
-            m = Message.obtain(a.negativeButtonMessage);
-        } else if (v == a.neutralButton && a.neutralButtonMessage != null) {
-            m = Message.obtain(a.neutralButtonMessage);
+        DialogController alert = this.alert;
+        Message message = null;
+        if (v == alert.positiveButton && alert.positiveButtonMessage != null) {
+            message = Message.obtain(alert.positiveButtonMessage);
+        } else if (v == alert.negativeButton && alert.negativeButtonMessage != null) {
+            message = Message.obtain(alert.negativeButtonMessage);
+        } else if (v == alert.neutralButton && alert.neutralButtonMessage != null) {
+            message = Message.obtain(alert.neutralButtonMessage);
         }
-        if (m != null) {
-            m.sendToTarget();
+        if (message != null) {
+            message.sendToTarget();
         }
-        a.messageHandler.obtainMessage(1, a.dialog).sendToTarget();
+        alert.messageHandler.obtainMessage(1, alert.dialog).sendToTarget();
     }
 }

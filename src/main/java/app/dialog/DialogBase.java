@@ -33,9 +33,9 @@ public final class DialogBase extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogController a = this.alert;
-        setContentView(a.alertDialogLayoutId);
-        Window window = a.window;
+        DialogController alert = this.alert;
+        setContentView(alert.alertDialogLayoutId);
+        Window window = alert.window;
         View parentPanel = window.findViewById(R.id.parentPanel);
         ViewGroup topPanel = DialogController.resolveContainer(null, parentPanel.findViewById(R.id.topPanel));
         ViewGroup contentPanel = DialogController.resolveContainer(null, parentPanel.findViewById(R.id.contentPanel));
@@ -43,63 +43,63 @@ public final class DialogBase extends Dialog {
 
         // title and icon
         View titleTemplate = window.findViewById(R.id.title_template);
-        if (a.customView != null) {
-            topPanel.addView(a.customView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (alert.customView != null) {
+            topPanel.addView(alert.customView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleTemplate.setVisibility(View.GONE);
         } else {
-            a.iconView = window.findViewById(android.R.id.icon);
-            if (!TextUtils.isEmpty(a.title) && a.showTitle) {
-                a.titleView = window.findViewById(R.id.alertTitle);
-                a.titleView.setText(a.title);
-                if (a.iconId != 0) {
-                    a.iconView.setImageResource(a.iconId);
-                } else if (a.icon != null) {
-                    a.iconView.setImageDrawable(a.icon);
+            alert.iconView = window.findViewById(android.R.id.icon);
+            if (!TextUtils.isEmpty(alert.title) && alert.showTitle) {
+                alert.titleView = window.findViewById(R.id.alertTitle);
+                alert.titleView.setText(alert.title);
+                if (alert.iconId != 0) {
+                    alert.iconView.setImageResource(alert.iconId);
+                } else if (alert.icon != null) {
+                    alert.iconView.setImageDrawable(alert.icon);
                 } else {
-                    a.iconView.setVisibility(View.GONE);
+                    alert.iconView.setVisibility(View.GONE);
                 }
             } else {
                 titleTemplate.setVisibility(View.GONE);
-                a.iconView.setVisibility(View.GONE);
+                alert.iconView.setVisibility(View.GONE);
                 topPanel.setVisibility(View.GONE);
             }
         }
 
         // message, or the list in its place
-        a.scrollView = contentPanel.findViewById(R.id.scrollView);
-        a.messageView = contentPanel.findViewById(android.R.id.message);
-        if (a.message != null) {
-            a.messageView.setText(a.message);
+        alert.scrollView = contentPanel.findViewById(R.id.scrollView);
+        alert.messageView = contentPanel.findViewById(android.R.id.message);
+        if (alert.message != null) {
+            alert.messageView.setText(alert.message);
         } else {
-            a.messageView.setVisibility(View.GONE);
-            a.scrollView.removeView(a.messageView);
-            if (a.listView != null) {
-                ViewGroup scrollParent = (ViewGroup) a.scrollView.getParent();
-                int index = scrollParent.indexOfChild(a.scrollView);
+            alert.messageView.setVisibility(View.GONE);
+            alert.scrollView.removeView(alert.messageView);
+            if (alert.listView != null) {
+                ViewGroup scrollParent = (ViewGroup) alert.scrollView.getParent();
+                int index = scrollParent.indexOfChild(alert.scrollView);
                 scrollParent.removeViewAt(index);
-                scrollParent.addView(a.listView, index, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                scrollParent.addView(alert.listView, index, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 contentPanel.setVisibility(View.GONE);
             }
         }
 
         // buttons (an empty text hides its button; no button hides the panel)
-        a.positiveButton = window.findViewById(android.R.id.button1);
-        a.negativeButton = window.findViewById(android.R.id.button2);
-        a.neutralButton = window.findViewById(android.R.id.button3);
-        boolean shown = showButton(a.positiveButton, a.positiveButtonText);
-        shown = showButton(a.negativeButton, a.negativeButtonText) | shown;
-        shown = showButton(a.neutralButton, a.neutralButtonText) | shown;
+        alert.positiveButton = window.findViewById(android.R.id.button1);
+        alert.negativeButton = window.findViewById(android.R.id.button2);
+        alert.neutralButton = window.findViewById(android.R.id.button3);
+        boolean shown = showButton(alert.positiveButton, alert.positiveButtonText);
+        shown = showButton(alert.negativeButton, alert.negativeButtonText) | shown;
+        shown = showButton(alert.neutralButton, alert.neutralButtonText) | shown;
         if (!shown) {
             buttonPanel.setVisibility(View.GONE);
         }
 
         // list
-        if (a.listView != null && a.listAdapter != null) {
-            a.listView.setAdapter(a.listAdapter);
-            if (a.checkedItem > -1) {
-                a.listView.setItemChecked(a.checkedItem, true);
-                a.listView.setSelection(a.checkedItem);
+        if (alert.listView != null && alert.listAdapter != null) {
+            alert.listView.setAdapter(alert.listAdapter);
+            if (alert.checkedItem > -1) {
+                alert.listView.setItemChecked(alert.checkedItem, true);
+                alert.listView.setSelection(alert.checkedItem);
             }
         }
     }
