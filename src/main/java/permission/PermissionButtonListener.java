@@ -20,7 +20,7 @@ public final class PermissionButtonListener implements View.OnClickListener {
         if (kind == 2) {
             SessionRegistry.instance.stopAll();
         } else {
-            activity.permissionView.setVisibility(View.GONE);
+            activity.downloadPanel.setVisibility(View.GONE);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class WebViewChoiceListener implements View.OnClickListener {
             View shown = AppConfig.pullToRefresh ? (View) activity.currentWebView.getParent() : activity.currentWebView;
             shown.setVisibility(View.GONE);
         }
-        activity.toolbar.setVisibility(View.GONE);
+        activity.selectorPanel.setVisibility(View.GONE);
         activity.delayHandler.sendEmptyMessage(1);
     }
 }

@@ -220,8 +220,8 @@ public final class ActionClickListener implements View.OnClickListener {
         // The buttons are switched only after start() returns, so a throwing start leaves them as
         // they were.
         WebViewActivity activity = (WebViewActivity) subject;
-        activity.firstButton.setEnabled(false);
-        activity.secondButton.setEnabled(true);
+        activity.downloadButton.setEnabled(false);
+        activity.stopButton.setEnabled(true);
         sentinelTag();
     }
 }

@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 12:
             case 13:
             case 14:
-                activity.toolbar.setVisibility(View.GONE);
+                activity.selectorPanel.setVisibility(View.GONE);
                 break;
         }
     }

@@ -26,8 +26,8 @@ public final class DownloadListener {
 
     private WebViewActivity restoreButtons() {
         WebViewActivity activity = (WebViewActivity) clickListener.subject;
-        activity.firstButton.setEnabled(true);
-        activity.secondButton.setEnabled(false);
+        activity.downloadButton.setEnabled(true);
+        activity.stopButton.setEnabled(false);
         return activity;
     }
 }

@@ -68,7 +68,7 @@ public final class BrowserChromeClient extends WebChromeClient
         EventBus.getDefault().post(analytics);
         MainApplication.enabled = true;
         
-        MainApplication.initialized = true;
+        MainApplication.inFullscreenVideo = true;
         if (state.context instanceof WebViewActivity)
         {
             WebViewActivity activity = (WebViewActivity) state.context;

@@ -181,7 +181,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     public void onShowCustomView(final View view, IX5WebChromeClient.CustomViewCallback callback) {
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventBus.getDefault().post(event);
-        MainApplication.initialized = MainApplication.enabled = true;
+        MainApplication.inFullscreenVideo = MainApplication.enabled = true;
         final WebViewConfigurator configurator = holder;
         Context context = configurator.appContext;
         if (context instanceof WebViewActivity) {

@@ -159,11 +159,11 @@ public abstract class AppUtils {
 
     public static void bindButtons(Context context, String url){
         WebViewActivity activity = (WebViewActivity)context;
-        activity.permissionView.setVisibility(View.VISIBLE);
-        activity.firstButton.setOnClickListener(new ActionClickListener(activity, url, 2));
-        activity.firstButton.performClick();
-        activity.thirdButton.setOnClickListener(new PermissionButtonListener(activity, 1));
-        activity.secondButton.setOnClickListener(new PermissionButtonListener(activity, 2));
+        activity.downloadPanel.setVisibility(View.VISIBLE);
+        activity.downloadButton.setOnClickListener(new ActionClickListener(activity, url, 2));
+        activity.downloadButton.performClick();
+        activity.closeButton.setOnClickListener(new PermissionButtonListener(activity, 1));
+        activity.stopButton.setOnClickListener(new PermissionButtonListener(activity, 2));
         marker();
     }
 

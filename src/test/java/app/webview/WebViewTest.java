@@ -272,19 +272,19 @@ public class WebViewTest {
         // handleUrl's first prefix test is hidden ("" here) and always matches: it shows message bb
         until(() -> a.getString(R.string.bb).equals(ShadowToast.getTextOfLatestToast()));
         new UrlOpenTask(a, a, base + "/f.bin", 3).run(); // handleUrl's step for a file
-        assertEquals(View.VISIBLE, a.permissionView.getVisibility());
-        assertFalse(a.firstButton.isEnabled());
-        assertTrue(a.secondButton.isEnabled());
-        until(() -> a.firstButton.isEnabled());
-        assertFalse(a.secondButton.isEnabled());
+        assertEquals(View.VISIBLE, a.downloadPanel.getVisibility());
+        assertFalse(a.downloadButton.isEnabled());
+        assertTrue(a.stopButton.isEnabled());
+        until(() -> a.downloadButton.isEnabled());
+        assertFalse(a.stopButton.isEnabled());
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // "saved"
         assertEquals("hello", read(downloaded().get(0)));
         new UrlOpenTask(a, a, base + "/slow", 3).run();
-        a.secondButton.performClick();
-        until(() -> a.firstButton.isEnabled());
+        a.stopButton.performClick();
+        until(() -> a.downloadButton.isEnabled());
         assertEquals(1, downloaded().size());
-        a.thirdButton.performClick();
-        assertEquals(View.GONE, a.permissionView.getVisibility());
+        a.closeButton.performClick();
+        assertEquals(View.GONE, a.downloadPanel.getVisibility());
         js("down", "data:text/plain;base64,aGVsbG8=", "n.txt");
         File saved = new File(ShadowToast.getTextOfLatestToast().replace(a.getString(R.string.file_saved_format, ""), ""));
         // savePath and tempSuffix are hidden (""): the file lands in the working directory, and
@@ -309,8 +309,8 @@ public class WebViewTest {
         }
         assertEquals(Uri.parse(image), openedOutside());
         assertEquals(image, sh.getLastLoadedUrl());
-        assertEquals(View.VISIBLE, a.permissionView.getVisibility());
-        until(() -> a.firstButton.isEnabled());
+        assertEquals(View.VISIBLE, a.downloadPanel.getVisibility());
+        until(() -> a.downloadButton.isEnabled());
         assertEquals("hello", read(downloaded().get(0)));
     }
 
@@ -368,8 +368,8 @@ public class WebViewTest {
         // a download that fails gives the start button back and takes the stop button away
         serve();
         new UrlOpenTask(a, a, base + "/missing", 3).run();
-        until(() -> a.firstButton.isEnabled());
-        assertFalse(a.secondButton.isEnabled());
+        until(() -> a.downloadButton.isEnabled());
+        assertFalse(a.stopButton.isEnabled());
         assertTrue(downloaded().isEmpty());
     }
 }

@@ -14,8 +14,7 @@ public class MainApplication extends Application {
     public static Context instance;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static int mainThreadId;
-    public static boolean initialized;   // a page shows a fullscreen video (the back key undoes it)
-    public static boolean ready;
+    public static boolean inFullscreenVideo;   // the back key undoes it
     public static boolean enabled;       // set by the pages' JS bridge
 
     @Override

@@ -121,7 +121,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * WebView 页面。
  */
 public class WebViewActivity extends Activity {
-    public static long startTime = 0;
+    public static long lastBackPressTime = 0;
     public static final String[] lookupKeys;
     static {
         placeholder();
@@ -136,7 +136,7 @@ public class WebViewActivity extends Activity {
     }
     public final Handler mainHandler = MainApplication.mainHandler;
     public String currentUrl = "";
-    public ViewGroup toolbar;                    // 内核选择面板
+    public ViewGroup selectorPanel;                    // 内核选择面板
     public ImageButton backButton, forwardButton;
     public ImageButton refreshButton;        // 刷新按钮
     public ImageButton homeButton;           // 主页按钮
@@ -159,9 +159,9 @@ public class WebViewActivity extends Activity {
     public final DialogMessageHandler delayHandler = new DialogMessageHandler(this);   //消息处理
     public DialogBase permissionDialog;                    //权限对话框
     public PopupWindow popupMenu;                           //右上角菜单
-    public View permissionView;                       //下载面板
+    public View downloadPanel;                       //下载面板
     public TextView titleView;                       //下载面板标题
-    public Button firstButton, secondButton, thirdButton; //下载面板上的按钮：下载、停止、关闭
+    public Button downloadButton, stopButton, closeButton; //下载面板上的按钮：下载、停止、关闭
     public URL startUrl;
     public ValueCallback fileCallback;
     public ValueCallback filesCallback;
@@ -419,9 +419,9 @@ public class WebViewActivity extends Activity {
     // 双击返回键退出功能
     public final void exitOnDoubleBack() {
         if (!AppConfig.exitDialog) {   //双击退出
-            if ((System.currentTimeMillis() - startTime) > 2000) {
+            if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 Toast.makeText(getApplicationContext(), getString(R.string.b3), Toast.LENGTH_SHORT).show();
-                startTime = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
                 SystemClock.uptimeMillis();
@@ -665,7 +665,7 @@ public class WebViewActivity extends Activity {
         currentUrl = paramBuilder.append(ua).toString();
         bottomBar.setVisibility(View.VISIBLE);
         loadUrl(startUrl == null ? currentUrl : startUrl.toString());
-        toolbar.setVisibility(View.GONE);
+        selectorPanel.setVisibility(View.GONE);
         placeholder();
     }
 
@@ -1030,7 +1030,7 @@ public class WebViewActivity extends Activity {
             }
         } catch (Exception ignored) {
         }
-        toolbar = findViewById(R.id.d9);
+        selectorPanel = findViewById(R.id.d9);
         bottomBar = findViewById(R.id.d8);
         if (!AppConfig.allowScreenshot) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -1177,20 +1177,20 @@ public class WebViewActivity extends Activity {
         }
 
         if (AppConfig.showSelector) {
-            toolbar.setVisibility(View.VISIBLE);
+            selectorPanel.setVisibility(View.VISIBLE);
         }
         else {
-            toolbar.setVisibility(View.GONE);
+            selectorPanel.setVisibility(View.GONE);
         }
         EditText urlEdit = new EditText(this);
         InputTouchListener touchListener = new InputTouchListener(1, this);
         urlEdit.setOnTouchListener(touchListener);
 
         titleView = findViewById(R.id.dj);
-        firstButton = findViewById(R.id.dh);
-        secondButton = findViewById(R.id.dk);
-        thirdButton = findViewById(R.id.di);
-        permissionView = findViewById(R.id.d7);
+        downloadButton = findViewById(R.id.dh);
+        stopButton = findViewById(R.id.dk);
+        closeButton = findViewById(R.id.di);
+        downloadPanel = findViewById(R.id.d7);
         if (!AppConfig.allowScreenshot) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); // 禁止截图
         }
@@ -1277,8 +1277,8 @@ public class WebViewActivity extends Activity {
     //处理物理返回键事件
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK && MainApplication.initialized)) {
-            MainApplication.initialized = false;
+        if ((keyCode == KeyEvent.KEYCODE_BACK && MainApplication.inFullscreenVideo)) {
+            MainApplication.inFullscreenVideo = false;
             String rotateScreen = AppConfig.screenOrientation;
             placeholder();
             trace("", "");

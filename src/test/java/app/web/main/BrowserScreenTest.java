@@ -170,7 +170,7 @@ public class BrowserScreenTest {
         key(root, KeyEvent.KEYCODE_BACK);                     // history: back, no toast
         assertEquals(2, shadowOf(wv).getGoBackInvocations());
         assertEquals(0, ShadowToast.shownToastCount());
-        WebViewActivity.startTime = 0;
+        WebViewActivity.lastBackPressTime = 0;
         key(root, KeyEvent.KEYCODE_BACK);                     // no history: first press
         assertEquals(a.getString(R.string.b3), ShadowToast.getTextOfLatestToast());
         Thread.sleep(2100);                                   // the code reads the wall clock
@@ -208,7 +208,7 @@ public class BrowserScreenTest {
         assertEquals(page, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
         click(a, R.id.cs);
-        WebViewActivity.startTime = 0;
+        WebViewActivity.lastBackPressTime = 0;
         a.popupMenu.getContentView().findViewById(R.id.e6).performClick();
         assertFalse(a.popupMenu.isShowing());
         assertEquals(a.getString(R.string.b3), ShadowToast.getTextOfLatestToast());
@@ -229,9 +229,9 @@ public class BrowserScreenTest {
         ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class).setup();
         WebViewActivity a = c.get();
         for (int id : new int[]{R.id.e4, R.id.e3, R.id.df, R.id.dg}) {
-            a.toolbar.setVisibility(View.VISIBLE);
+            a.selectorPanel.setVisibility(View.VISIBLE);
             a.findViewById(id).performClick();
-            assertEquals(View.GONE, a.toolbar.getVisibility());
+            assertEquals(View.GONE, a.selectorPanel.getVisibility());
         }
         assertEquals(View.VISIBLE, a.hintView.getVisibility());
         assertTrue(a.hintView.getText().toString().contains("3"));

@@ -73,9 +73,9 @@ public class BrowserStartupTest {
         assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         idle(200);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
-        WebViewActivity.startTime = 0;
+        WebViewActivity.lastBackPressTime = 0;
         BrowserScreenTest.key(a.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
-        assertFalse(MainApplication.initialized);
+        assertFalse(MainApplication.inFullscreenVideo);
         assertEquals(View.VISIBLE, a.findViewById(R.id.e2).getVisibility());
         assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
