@@ -10,7 +10,6 @@ import java.io.File;
  */
 public final class AppSettings {
     public static int uaNumber;
-    public static int value;
 
     /** Makes a freshly saved file visible to the media store. */
     public static void scanFile(Context context, File file) {

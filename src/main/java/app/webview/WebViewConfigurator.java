@@ -17,7 +17,6 @@ import com.tencent.smtt.sdk.WebSettings;
 import java.util.ArrayList;
 
 import app.ui.BrowserWebClient;
-import settings.AppSettings;
 import transfer.TransferCallback;
 import config.AppConfig;
 
@@ -65,7 +64,6 @@ public final class WebViewConfigurator {
 
         this.webView.addJavascriptInterface(new JsBridge2(this), StringCodec.decodeString(decodeString("")));
 
-        int settingsValue = AppSettings.value;
         this.webSettings.setBlockNetworkImage(false);
 
         Context appContext = MainApplication.instance;

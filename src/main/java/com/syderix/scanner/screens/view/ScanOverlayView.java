@@ -32,6 +32,8 @@ import java.util.concurrent.Executors;
 
 import touch.TouchPoint;
 
+import scanapp.res.R;
+
 /**
  * Draws a mask around CameraManager's framing rectangle, plus a border, corner marks, a label, an
  * animated scan line, and result points relative to the frame's top-left.
@@ -66,16 +68,16 @@ public final class ScanOverlayView extends View
         TypedArray attributes = context.obtainStyledAttributes(attrs, ViewStyleable.ATTRS);
         // 65280 is 0x0000FF00 with alpha 0, so without the attribute the glow and corners are
         // transparent.
-        this.glowColor = attributes.getColor(5, 65280);
-        this.cornerColor = attributes.getColor(0, 65280);
-        this.frameColor = attributes.getColor(1, 16777215);
-        this.dotColor = attributes.getColor(8, -1056964864);
-        this.maskColor = attributes.getColor(6, 1610612736);
-        attributes.getColor(7, -1342177280);
-        this.labelColor = attributes.getColor(3, -1862270977);
-        this.labelText = attributes.getString(2);
-        // onDraw draws labelText unconditionally, so the layout must supply attribute 2.
-        this.labelSize = attributes.getFloat(4, 36.0F);
+        this.glowColor = attributes.getColor(R.styleable.ScanOverlayView_scanLaserColor, 65280);
+        this.cornerColor = attributes.getColor(R.styleable.ScanOverlayView_scanCornerColor, 65280);
+        this.frameColor = attributes.getColor(R.styleable.ScanOverlayView_scanFrameColor, 16777215);
+        this.dotColor = attributes.getColor(R.styleable.ScanOverlayView_scanResultPointColor, -1056964864);
+        this.maskColor = attributes.getColor(R.styleable.ScanOverlayView_scanMaskColor, 1610612736);
+        attributes.getColor(R.styleable.ScanOverlayView_scanResultColor, -1342177280);
+        this.labelColor = attributes.getColor(R.styleable.ScanOverlayView_scanHintTextColor, -1862270977);
+        this.labelText = attributes.getString(R.styleable.ScanOverlayView_scanHintText);
+        // onDraw draws labelText unconditionally, so the layout must supply scanHintText.
+        this.labelSize = attributes.getFloat(R.styleable.ScanOverlayView_scanHintTextSize, 36.0F);
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
 
