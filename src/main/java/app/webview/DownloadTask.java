@@ -148,7 +148,7 @@ public final class DownloadTask implements Runnable {
         switch (mode) {
             case 0:
                 try {
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         if (PermissionHelper.check(context, decodedWriteStorage) != PackageManager.PERMISSION_GRANTED) {
                             PermissionHelper.request((Activity) context, new String[]{permission, decodedWriteStorage});
                         }
@@ -221,7 +221,7 @@ public final class DownloadTask implements Runnable {
                 break;
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         if (PermissionHelper.check(context, decodedWriteStorage) != PackageManager.PERMISSION_GRANTED) {
                             PermissionHelper.request((Activity) context, new String[]{permission, decodedWriteStorage});
 
